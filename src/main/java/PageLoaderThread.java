@@ -1,0 +1,15 @@
+class PageLoaderThread
+extends Thread {
+    int startId;
+    private final ChessMenuScreen menu;
+
+    PageLoaderThread(ChessMenuScreen menu) {
+        this.menu = menu;
+        // Page 1 gives startId 20, page 2 gives 30, and so on.
+        this.startId = 20 + (menu.pageNumber - 1) * 10;
+    }
+
+    public void run() {
+        this.menu.session.load(new StringBuffer().append("chess/listgame.jsp?startId=").append(this.startId).append("&pageSize=10").toString());
+    }
+}
