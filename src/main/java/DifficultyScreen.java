@@ -22,7 +22,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 	private Image selectBottomImage;
 	
 
-	private final int roleX = Common.screen.width / 2 - 6;/* the role image's position */
+	private final int roleX = UiHelper.screen.screenWidth / 2 - 6;/* the role image's position */
 	private final int startY = 30; // top of the first row
 
 	private final int iconSize = 15; // spacing between rows
@@ -36,7 +36,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 	private final int[][] degreeSrcRects = { { 28, 28 }, { 28, 28 },{ 28, 29 } };
 	private final int[] degreeOffsets = { 0, 28, 56 };
 	
-	private int roleNameX = Common.screen.width - 90;
+	private int roleNameX = UiHelper.screen.screenWidth - 90;
 	private int roleNameY = 41;
 	
 	private final int[][] roleNameSrcRects = { { 88, 26 }, { 88, 24 },{ 88, 28 } };
@@ -73,13 +73,13 @@ public class DifficultyScreen implements Screen, GameTexts {
 	 * Right-anchored portrait x for each phaseRun frame, moving 10 px left per frame from the
 	 * screen edge.
 	 */
-	private int[] rolePortraitXs ={ Common.screen.width , Common.screen.width - 10, Common.screen.width -20};
+	private int[] rolePortraitXs ={ UiHelper.screen.screenWidth , UiHelper.screen.screenWidth - 10, UiHelper.screen.screenWidth -20};
 	private int rolePortraitY = panelY + panelHeight + 50;
 
 	/**
 	 * Centres a block ten CJK characters wide.
 	 */
-	private int textX = (Common.screen.width - Common.cjkCharWidth * 10) / 2;/* text message */
+	private int textX = (UiHelper.screen.screenWidth - UiHelper.cjkCharWidth * 10) / 2;/* text message */
 	private int textY = panelY + panelHeight + 65;
 
 	private int fadeStep = 0;
@@ -140,7 +140,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 
 		/* Initialize the game difficulty */
 		selectedIndex = 0;
-		difficultyLevel = Common.saveManager.loadDifficulty();
+		difficultyLevel = UiHelper.saveManager.readLevel();
 		// The saved difficulty 0..2 sets the last unlocked row. Any other value leaves maxIndex as
 		// it was.
 		if (difficultyLevel == 0) {
@@ -201,18 +201,18 @@ public class DifficultyScreen implements Screen, GameTexts {
 	public void paint(Graphics g) {
 		switch (screenState) {
 		case 0:
-			Common.fillBackground(g);
-			g.drawImage(menuBackground, Common.screen.width / 2, Common.screen.height / 2, Graphics.HCENTER
+			UiHelper.fillBackground(g);
+			g.drawImage(menuBackground, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER
 					| Graphics.VCENTER);
-			Common.drawOutlinedText("难度选择", Common.screen.width / 2, 5, Graphics.HCENTER
+			UiHelper.drawOutlinedText("难度选择", UiHelper.screen.screenWidth / 2, 5, Graphics.HCENTER
 					| Graphics.TOP, 0xffffff, 0, g);
 			// draw the line
 			
 			g.setColor(0x000000);
 			// Top and bottom border lines of all three rows, whether locked or not.
 			for (int i = 0; i < 3; i++) {
-				g.drawLine(0, startY + (rowSizes[1] + iconSize) * i, Common.screen.width, startY +(rowSizes[1] + iconSize) * i);
-				g.drawLine(0, startY + rowSizes[1] + (rowSizes[1] + iconSize) * i, Common.screen.width, startY + rowSizes[1] + (rowSizes[1] + iconSize) * i);
+				g.drawLine(0, startY + (rowSizes[1] + iconSize) * i, UiHelper.screen.screenWidth, startY +(rowSizes[1] + iconSize) * i);
+				g.drawLine(0, startY + rowSizes[1] + (rowSizes[1] + iconSize) * i, UiHelper.screen.screenWidth, startY + rowSizes[1] + (rowSizes[1] + iconSize) * i);
 			}
 			// draw the rect
 			for (int i = 0; i <= maxIndex; i++) {
@@ -223,21 +223,21 @@ public class DifficultyScreen implements Screen, GameTexts {
 				} else if (i == 2) {
 					 g.setColor(0,103,220);//blue;
 				}
-				g.fillRect(0, startY + (rowSizes[1] + iconSize) * i, Common.screen.width, rowSizes[1]);
+				g.fillRect(0, startY + (rowSizes[1] + iconSize) * i, UiHelper.screen.screenWidth, rowSizes[1]);
 			}
 
-			Common.drawClippedImageBottom(g, degreeImage, arrowX, arrowY,
+			UiHelper.drawClippedImageBottom(g, degreeImage, arrowX, arrowY,
 					degreeSrcRects, degreeOffsets, 0);
-			Common.drawClippedImageBottom(g, degreeImage, arrowX, arrowY + (rowSizes[1] + iconSize) * 1,
+			UiHelper.drawClippedImageBottom(g, degreeImage, arrowX, arrowY + (rowSizes[1] + iconSize) * 1,
 					degreeSrcRects, degreeOffsets, 1);
-			Common.drawClippedImageBottom(g, degreeImage, arrowX, arrowY +(rowSizes[1] + iconSize) * 2,
+			UiHelper.drawClippedImageBottom(g, degreeImage, arrowX, arrowY +(rowSizes[1] + iconSize) * 2,
 					degreeSrcRects, degreeOffsets, 2);
 			
-			Common.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY,
+			UiHelper.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY,
 					roleNameSrcRects, roleNameOffsets, 0);
-			Common.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY + (rowSizes[1] + iconSize) * 1,
+			UiHelper.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY + (rowSizes[1] + iconSize) * 1,
 					roleNameSrcRects, roleNameOffsets, 1);
-			Common.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY +(rowSizes[1] + iconSize) * 2,
+			UiHelper.drawClippedImageBottom(g, roleNameImage, roleNameX, roleNameY +(rowSizes[1] + iconSize) * 2,
 					roleNameSrcRects, roleNameOffsets, 2);
 
 			g.drawImage(role0Image, roleX, startY, Graphics.HCENTER|Graphics.TOP);
@@ -248,14 +248,14 @@ public class DifficultyScreen implements Screen, GameTexts {
 			g.drawImage(selectTopImage, 0, selectedIndex * (rowSizes[1] + iconSize) + startY -3, Graphics.LEFT | Graphics.TOP);
 			g.drawImage(selectBottomImage, 0, selectedIndex * (rowSizes[1] + iconSize) + startY + rowSizes[1] + 3,	Graphics.LEFT | Graphics.BOTTOM);
 		    // ok and return
-			Common.drawOutlinedText("确定", 1, Common.screen.height - Common.fontHeight - 1,Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
-			Common.drawOutlinedText("返回", Common.screen.width - 2 * Common.cjkCharWidth - 1,Common.screen.height - Common.fontHeight - 1,Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1,Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+			UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1,UiHelper.screen.screenHeight - UiHelper.fontHeight - 1,Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
 			break;
 		case 2:
 			switch (subState) {
 			case phaseStart:
 				g.setColor(0x303034);
-				g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+				g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 
 				// Timeline in frames: 0-3 fly in, 4-19 landed with intro text, 20-21 rising pose,
 				// 22-35 standing with greeting, then the letterbox opens.
@@ -272,7 +272,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 				} else if (frameIndex > 35) {
 					if (fadeStep > 5) {
 						g.setColor(0, 0, 0);
-						g.fillRect(0, panelY, Common.screen.width, panelHeight);
+						g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight);
 						g.drawImage(stageBackground, 0, panelY + 9, Graphics.LEFT | Graphics.TOP);
 						g.drawImage(characterImage, 21, characterY, Graphics.LEFT | Graphics.BOTTOM);
 					}
@@ -281,10 +281,10 @@ public class DifficultyScreen implements Screen, GameTexts {
 					// Both bars shrink by 10 px per fadeStep. The lower bar is 52 px high at step
 					// 0 and 2 px at step 5. Past that its height is negative, and MIDP fillRect
 					// then draws nothing.
-					g.fillRect(0, panelY, Common.screen.width, panelHeight - 10
+					g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight - 10
 							* fadeStep);
 					g.fillRect(0, panelY + panelHeight / 2 + 10 * fadeStep,
-							Common.screen.width, panelHeight / 2 - 10 * fadeStep);
+							UiHelper.screen.screenWidth, panelHeight / 2 - 10 * fadeStep);
 					g.drawImage(characterImage, 21, characterY, Graphics.LEFT | Graphics.BOTTOM);
 				}
 				break;
@@ -294,26 +294,26 @@ public class DifficultyScreen implements Screen, GameTexts {
 					// is drawn only on later returns from phaseStop.
 					if (!slideDone) {
 						g.setColor(0x303034);
-						g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+						g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 						g.setColor(0, 0, 0);
-						g.fillRect(0, panelY, Common.screen.width, panelHeight);
+						g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight);
 						g.drawImage(stageBackground, 0, panelY + 9, Graphics.LEFT | Graphics.TOP);
 						g.drawImage(characterImage, slideXs[frameIndex], characterY, Graphics.LEFT | Graphics.BOTTOM);
 					}
 				} else {
 					g.setColor(0x303034);
-					g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+					g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 					g.setColor(0, 0, 0);
-					g.fillRect(0, panelY, Common.screen.width, panelHeight);
+					g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight);
 					g.drawImage(stageBackground, 0, panelY + 9, Graphics.LEFT | Graphics.TOP);
 					g.drawImage(rolePortrait, rolePortraitXs[frameIndex],rolePortraitY, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 			case phaseStop:
 				g.setColor(0x303034);
-				g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+				g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 				g.setColor(0, 0, 0);
-				g.fillRect(0, panelY, Common.screen.width, panelHeight);
+				g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight);
 				g.drawImage(stageBackground, 0, panelY + 9, Graphics.LEFT | Graphics.TOP);
 				if (onPageA) {
 					g.drawImage(characterImage, slideXs[slideXs.length - 1],	characterY, Graphics.LEFT | Graphics.BOTTOM);
@@ -325,8 +325,8 @@ public class DifficultyScreen implements Screen, GameTexts {
 				break;
 			}
 			// menu
-			Common.drawOutlinedText("确定", 1, Common.screen.height - Common.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0, 0xffff00, g);
-			Common.drawOutlinedText("跳过", Common.screen.width - 2 * Common.cjkCharWidth - 1, Common.screen.height - Common.fontHeight - 1,
+			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0, 0xffff00, g);
+			UiHelper.drawOutlinedText("跳过", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1,
 					Graphics.LEFT | Graphics.TOP, 0, 0xffff00, g);
 			break;
 		}
@@ -336,7 +336,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 		g.setColor(0xffffff);
 		final String[] introText = GameTexts.introLines;
 		for (int i = 0; i < introText.length; ++i) {
-			g.drawString(introText[i], textX, textY + i* (Common.fontHeight + 1), Graphics.LEFT	| Graphics.TOP);
+			g.drawString(introText[i], textX, textY + i* (UiHelper.fontHeight + 1), Graphics.LEFT	| Graphics.TOP);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 		g.setColor(0xffffff);
 		final String[] outroText = GameTexts.greetingLines;
 		for (int i = 0; i < outroText.length; ++i) {
-			g.drawString(outroText[i], textX, textY + i* (Common.fontHeight + 1), Graphics.LEFT| Graphics.TOP);
+			g.drawString(outroText[i], textX, textY + i* (UiHelper.fontHeight + 1), Graphics.LEFT| Graphics.TOP);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 		}
 		for (int i = 0; i < frameIndex; ++i) {
 			g.drawString(storyPagesA[chapterIndex][i + (pageNo - 1) * 3], textX,
-					textY + i * (Common.fontHeight + 1), Graphics.LEFT | Graphics.TOP);
+					textY + i * (UiHelper.fontHeight + 1), Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 		}
 		for (int i = 0; i < frameIndex; ++i) {
 			g.drawString(storyPagesB[chapterIndex][i + (pageNo - 1) * 3], textX,
-					textY + i * (Common.fontHeight + 1), Graphics.LEFT
+					textY + i * (UiHelper.fontHeight + 1), Graphics.LEFT
 							| Graphics.TOP);
 		}
 	}
@@ -408,7 +408,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 			switch (buttonID) {
 			// 53, 50 and 56 are Canvas.KEY_NUM5, KEY_NUM2 and KEY_NUM8.
 			case -7:
-				Common.screen.setScreen((byte) 1);
+				UiHelper.screen.setScreen((byte) 1);
 				break;
 			case -6:
 			case -5:	
@@ -426,7 +426,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 					storyPagesA = GameTexts.cliffLines;
 					storyPagesB = GameTexts.streetLines;
 				}
-				Common.screen.setScreen((byte) 9);
+				UiHelper.screen.setScreen((byte) 9);
 				screenState = 2;
 				loadStoryImages(selectedStage);
 				break;
@@ -451,8 +451,8 @@ public class DifficultyScreen implements Screen, GameTexts {
 			// releasing the story images.
 			case -7:
 				RemainsScreen.currentChapter = selectedStage + 1;
-				Common.screen.setScreen((byte) 3);
-				Common.sound.stop();
+				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.sound.stop();
 				releaseStageImages();
 				screenState = 0;
 				break;
@@ -528,16 +528,16 @@ public class DifficultyScreen implements Screen, GameTexts {
 	 */
 	private void loadStoryImages(int storyIndex) {
 		try {
-			Common.sound.loadMidi("prologue.mid");
-			Common.screen.resources.prepare();
+			UiHelper.sound.loadMidi("prologue.mid");
+			UiHelper.screen.settingsScreen.tickAndRepaint();
 			stageBackground = Image.createImage("/img/back_" + storyIndex+ ".png");
 			rolePortrait = Image.createImage("/img/role" + storyIndex+ "_normal.png");
-			Common.screen.resources.prepare();
+			UiHelper.screen.settingsScreen.tickAndRepaint();
 			characterImage = Image.createImage("/img/character.png");
 			characterFlyImage = Image.createImage("/img/character_fly.png");
 			characterDownImage = Image.createImage("/img/character_down.png");
 			characterUpImage = Image.createImage("/img/character_up.png");
-			Common.screen.resources.prepare();
+			UiHelper.screen.settingsScreen.tickAndRepaint();
 		} catch (IOException e) {
 			System.out.println("loadStory() error!" + e);
 		}
@@ -554,8 +554,8 @@ public class DifficultyScreen implements Screen, GameTexts {
 			if ((pageIndexA > storyPagesA.length)
 					&& (pageIndexB >= storyPagesB.length)) {
 				RemainsScreen.currentChapter = selectedStage + 1;
-				Common.screen.setScreen((byte) 3);
-				Common.sound.stop();
+				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.sound.stop();
 				screenState = 0;
 			}
 		} else {
@@ -563,8 +563,8 @@ public class DifficultyScreen implements Screen, GameTexts {
 			if ((pageIndexB > (storyPagesB.length + 1))
 					&& (pageIndexA >= storyPagesA.length)) {
 				RemainsScreen.currentChapter = selectedStage + 1;
-				Common.screen.setScreen((byte) 3);
-				Common.sound.stop();
+				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.sound.stop();
 				screenState = 0;
 			}
 		}

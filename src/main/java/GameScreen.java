@@ -80,17 +80,17 @@ public class GameScreen
 	protected GameScreen()
 	{
 		// The role image sits 90 px from the right edge.
-		roleX = GameApp.screen.g_ScreenWidth - 90;
+		roleX = UiHelper.screen.screenWidth - 90;
 		sceneHeight = 240;
 	}
 
 	@Override
-	public void draw(Graphics g)
+	public void paint(Graphics g)
 	{
-		// Draw order: background, then board and cursor (paint, which also applies any pending
-		// reply), then characters, then the overlay for the current state.
+		// Draw order: background, then board and cursor (paintBoard, which also applies any
+		// pending reply), then characters, then the overlay for the current state.
 		drawBackground(g);
-		paint(g);
+		paintBoard(g);
 		drawCharacters(g, colorTheme);
 		switch (gameState)
 		{
@@ -99,11 +99,11 @@ public class GameScreen
 				{
 					drawTips(g, colorTheme);
 				}
-				GameApp.drawText("菜单", 1, GameApp.screen.g_ScreenHeight - GameApp.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("菜单", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
 				if (undoAvailable)
 				{
-					GameApp.drawText("悔棋", GameApp.screen.g_ScreenWidth - 2 * GameApp.cjkCharWidth - 1,
-							GameApp.screen.g_ScreenHeight - GameApp.fontHeight - 1, 20, 0xffffff, 0, g);
+					UiHelper.drawOutlinedText("悔棋", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1,
+							UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
 				}
 				break;
 			case stateResultAnim :
@@ -119,11 +119,11 @@ public class GameScreen
 				{
 					if (playerWon)
 					{
-						g.drawImage(winImage, GameApp.screen.g_ScreenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
+						g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
 					}
 					else
 					{
-						g.drawImage(loseImage, GameApp.screen.g_ScreenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
+						g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
 					}
 				}
 				else
@@ -132,23 +132,23 @@ public class GameScreen
 					{
 						if (playerWon)
 						{
-							g.drawImage(winImage, GameApp.screen.g_ScreenWidth / 2, 75, 33);
+							g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 75, 33);
 						}
 						else
 						{
-							g.drawImage(loseImage, GameApp.screen.g_ScreenWidth / 2, 75, 33);
+							g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 75, 33);
 						}
 					}
 				}
-				GameApp.drawText("确定", 1, GameApp.screen.g_ScreenHeight - GameApp.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
 				break;
 			case stateMainMenu :
 				drawMainMenu(g);
-				GameApp.drawText("确定", 1, GameApp.screen.g_ScreenHeight - GameApp.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
 				break;
 			case stateDialog :
 				drawMenuPanel(g);
-				GameApp.drawText("确定", 1, GameApp.screen.g_ScreenHeight - GameApp.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
 				break;
 		}
 	}
@@ -163,9 +163,9 @@ public class GameScreen
 		else if (colorTheme == 2)
 			g.setColor(0, 103, 220);
 		// With the default margins the panel height is 170 - 2*30 - 20 + 40 = 130 px.
-		g.fillRect(menuMarginX, menuMarginY,GameApp.screen.g_ScreenWidth - menuMarginX * 2,170 - 2 * menuMarginY - 20 + 40 );
+		g.fillRect(menuMarginX, menuMarginY,UiHelper.screen.screenWidth - menuMarginX * 2,170 - 2 * menuMarginY - 20 + 40 );
 		g.setColor(0);
-		g.drawRect(menuMarginX, menuMarginY, GameApp.screen.g_ScreenWidth - menuMarginX * 2, 170 - 2 * menuMarginY - 20+40);
+		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170 - 2 * menuMarginY - 20+40);
 
 		if(playerWon)
 		{	
@@ -173,23 +173,23 @@ public class GameScreen
 			int startY = menuMarginY + 15;
 			for (int i = 0; i < endMenuItems.length; i++)
 			{
-				g.drawImage(menuItemBg, GameApp.screen.g_ScreenWidth / 2, startY + menuItemBg.getHeight() * i,
+				g.drawImage(menuItemBg, UiHelper.screen.screenWidth / 2, startY + menuItemBg.getHeight() * i,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 
 			if (blinkFrame % 3 == 0)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 - 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 - 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (blinkFrame % 3 == 1)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (blinkFrame % 3 == 2)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 + 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 + 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 
@@ -207,7 +207,7 @@ public class GameScreen
 			{
 				// Labels use a fixed 30 px pitch while backgrounds use the image height. They line
 				// up only while menu_back_0.png is 30 px tall.
-				g.drawString(endMenuItems[i], GameApp.screen.g_ScreenWidth / 2, startY + 3 + i * 30, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(endMenuItems[i], UiHelper.screen.screenWidth / 2, startY + 3 + i * 30, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		else
@@ -215,23 +215,23 @@ public class GameScreen
 			int startY = menuMarginY + 15;
 			for (int i = 0; i < retryMenuItems.length; i++)
 			{
-				g.drawImage(menuItemBg, GameApp.screen.g_ScreenWidth / 2, startY + menuItemBg.getHeight() * i,
+				g.drawImage(menuItemBg, UiHelper.screen.screenWidth / 2, startY + menuItemBg.getHeight() * i,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 
 			if (blinkFrame % 3 == 0)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 - 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 - 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (blinkFrame % 3 == 1)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (blinkFrame % 3 == 2)
 			{
-				g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 + 2, startY + menuItemBg.getHeight() * dialogIndex,
+				g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 + 2, startY + menuItemBg.getHeight() * dialogIndex,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 
@@ -246,7 +246,7 @@ public class GameScreen
 			g.setColor(0);
 			for (int i = 0; i < retryMenuItems.length; i++)
 			{
-				g.drawString(retryMenuItems[i], GameApp.screen.g_ScreenWidth / 2, startY + 3 + i * 30, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(retryMenuItems[i], UiHelper.screen.screenWidth / 2, startY + 3 + i * 30, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -259,15 +259,15 @@ public class GameScreen
 			g.setColor(236, 2, 160);
 		else if (colorTheme == 2)
 			g.setColor(0, 103, 220);
-		g.fillRect(0, 0, GameApp.screen.g_ScreenWidth, GameApp.screen.g_ScreenHeight);
+		g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 		for (int i = 0; i < 7; i++)
 		{
 			for (int j = 0; j < 6; j++)
 			{
 				// Both axes divide by tileDivisors[0]. On a 240 px wide screen the columns step 41
 				// px.
-				g.drawImage(tileImage, 4 + j * (GameApp.screen.g_ScreenWidth / tileDivisors[0] + 1), 6 + i
-						* (GameApp.screen.g_ScreenHeight / tileDivisors[0] + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(tileImage, 4 + j * (UiHelper.screen.screenWidth / tileDivisors[0] + 1), 6 + i
+						* (UiHelper.screen.screenHeight / tileDivisors[0] + 1), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -281,36 +281,36 @@ public class GameScreen
 		}
 		else if (id == 0)
 		{
-			currentTips = GameTexts.THEME0_TIPS;
-			drawRoundedPanel(g, 60, GameApp.screen.g_ScreenHeight - 2 * GameApp.fontHeight - 52, 2 * GameApp.fontHeight);
+			currentTips = GameTexts.shortCallsC;
+			drawRoundedPanel(g, 60, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight - 52, 2 * UiHelper.fontHeight);
 			g.setColor(0);
 			for (int i = 0; i < currentTips[tipIndex - 1].length; i++)
 			{
-				g.drawString(currentTips[tipIndex - 1][i], 71, 8 + GameApp.screen.g_ScreenHeight - 2* GameApp.fontHeight - 52 + i
-						* (GameApp.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(currentTips[tipIndex - 1][i], 71, 8 + UiHelper.screen.screenHeight - 2* UiHelper.fontHeight - 52 + i
+						* (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (id == 1)
 		{
-			currentTips = GameTexts.THEME1_TIPS;
+			currentTips = GameTexts.poemLines;
 
-			drawRoundedPanel(g, 50, GameApp.screen.g_ScreenHeight - 4 * GameApp.fontHeight - 52, 4 * GameApp.fontHeight);
+			drawRoundedPanel(g, 50, UiHelper.screen.screenHeight - 4 * UiHelper.fontHeight - 52, 4 * UiHelper.fontHeight);
 			g.setColor(0);
 			for (int i = 0; i < currentTips[tipIndex - 1].length; i++)
 			{
-				g.drawString(currentTips[tipIndex - 1][i], 60, 5 + GameApp.screen.g_ScreenHeight - 4
-						* GameApp.fontHeight - 52 + i * (GameApp.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(currentTips[tipIndex - 1][i], 60, 5 + UiHelper.screen.screenHeight - 4
+						* UiHelper.fontHeight - 52 + i * (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else if (id == 2)
 		{
-			currentTips = GameTexts.THEME2_TIPS;
-			drawRoundedPanel(g, 60, GameApp.screen.g_ScreenHeight - 2 * GameApp.fontHeight - 52, 2 * GameApp.fontHeight);
+			currentTips = GameTexts.tacticLines;
+			drawRoundedPanel(g, 60, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight - 52, 2 * UiHelper.fontHeight);
 			g.setColor(0);
 			for (int i = 0; i < currentTips[tipIndex - 1].length; i++)
 			{
-				g.drawString(currentTips[tipIndex - 1][i], 72, 8 + GameApp.screen.g_ScreenHeight -2*GameApp.fontHeight - 52 + i
-						* (GameApp.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(currentTips[tipIndex - 1][i], 72, 8 + UiHelper.screen.screenHeight -2*UiHelper.fontHeight - 52 + i
+						* (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -319,11 +319,11 @@ public class GameScreen
 	{
 		if (tickCount / 3 % 2 == 0)
 		{
-			g.drawImage(characterImages[0], characterX, GameApp.screen.g_ScreenHeight,Graphics.BOTTOM| Graphics.LEFT);
+			g.drawImage(characterImages[0], characterX, UiHelper.screen.screenHeight,Graphics.BOTTOM| Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(characterImages[1], characterX, GameApp.screen.g_ScreenHeight,Graphics.BOTTOM| Graphics.LEFT);
+			g.drawImage(characterImages[1], characterX, UiHelper.screen.screenHeight,Graphics.BOTTOM| Graphics.LEFT);
 		}
 
 		if (id == 0)
@@ -332,24 +332,24 @@ public class GameScreen
 			{
 				if (tickCount / 3 % 2 == 0)
 				{
-					g.drawImage(roleImages[0], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawImage(roleImages[0], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				else
 				{
-					g.drawImage(roleImages[3], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawImage(roleImages[3], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
 			else if (tipIndex == 1)
 			{
-				g.drawImage(roleImages[2], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[2], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else if (tipIndex == 2)
 			{
-				g.drawImage(roleImages[1], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[1], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else if (tipIndex == 3)
 			{
-				g.drawImage(roleImages[2], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[2], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 		else if (id == 1)
@@ -358,24 +358,24 @@ public class GameScreen
 			{
 				if (tickCount / 3 % 2 == 0)
 				{
-					g.drawImage(roleImages[0], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawImage(roleImages[0], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				else
 				{
-					g.drawImage(roleImages[3], roleX - 1, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+					g.drawImage(roleImages[3], roleX - 1, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
 			else if (tipIndex == 1)
 			{
-				g.drawImage(roleImages[2], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[2], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else if (tipIndex == 2)
 			{
-				g.drawImage(roleImages[1], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[1], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else if (tipIndex == 3)
 			{
-				g.drawImage(roleImages[1], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[1], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 		else if (id == 2)
@@ -384,24 +384,24 @@ public class GameScreen
 			{
 				if (tickCount / 3 % 2 == 0)
 				{
-					g.drawImage(roleImages[2], roleX, GameApp.screen.g_ScreenHeight - roleImages[2].getHeight(),Graphics.TOP|Graphics.LEFT);
+					g.drawImage(roleImages[2], roleX, UiHelper.screen.screenHeight - roleImages[2].getHeight(),Graphics.TOP|Graphics.LEFT);
 				}
 				else
 				{
-					g.drawImage(roleImages[3], roleX, GameApp.screen.g_ScreenHeight - roleImages[2].getHeight(),Graphics.TOP|Graphics.LEFT);
+					g.drawImage(roleImages[3], roleX, UiHelper.screen.screenHeight - roleImages[2].getHeight(),Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			else if (tipIndex == 1)
 			{
-				g.drawImage(roleImages[0], roleX, GameApp.screen.g_ScreenHeight,Graphics.LEFT| Graphics.BOTTOM);
+				g.drawImage(roleImages[0], roleX, UiHelper.screen.screenHeight,Graphics.LEFT| Graphics.BOTTOM);
 			}
 			else if (tipIndex == 2)
 			{
-				g.drawImage(roleImages[1], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[1], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else if (tipIndex == 3)
 			{
-				g.drawImage(roleImages[0], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(roleImages[0], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}
@@ -560,7 +560,7 @@ public class GameScreen
 						{
 							try
 							{
-								int cout = GameApp.se.countSaves(colorTheme);
+								int cout = UiHelper.saveManager.countSolved(colorTheme);
 								System.out.println("num :" + cout);
 								// With three or more saves for the theme, readType is colorTheme +
 								// 1. It is forced to 2 for theme 2, and for theme 0 when
@@ -574,12 +574,12 @@ public class GameScreen
 									}
 									if (colorTheme == 0)
 									{
-										if (GameApp.se.getSaveSlot() == 2)
+										if (UiHelper.saveManager.readLevel() == 2)
 											readType = 2;
 									}
-									GameApp.se.setSavedGame(false, readType);
+									UiHelper.saveManager.setLevel(false, readType);
 									GameThread.running = false;
-									GameApp.screen.setScreen((byte) 10);
+									UiHelper.screen.setScreen((byte) 10);
 								}
 								else
 								{
@@ -613,21 +613,21 @@ public class GameScreen
 							savedBoard = position;
 							savedCursor = cursor;
 							GameThread.running = false;
-							GameApp.screen.setScreen((byte) 6);
+							UiHelper.screen.setScreen((byte) 6);
 						}
 						else if (menuIndex == 2)
 						{
 							savedBoard = position;
 							savedCursor = cursor;
 							GameThread.running = false;
-							GameApp.screen.setScreen((byte) 7);
+							UiHelper.screen.setScreen((byte) 7);
 						}
 						else if (menuIndex == 3)
 						{
 							// Clearing the flag makes the next setupBoard start from a new Board.
 							hasSavedGame = false;
 							GameThread.running = false;
-							GameApp.screen.setScreen((byte) 1);
+							UiHelper.screen.setScreen((byte) 1);
 						}
 						break;
 					case -2 :
@@ -676,14 +676,14 @@ public class GameScreen
 							if (dialogIndex == 0)
 							{
 								GameThread.running = false;
-								GameApp.screen.setScreen((byte) 3);
+								UiHelper.screen.setScreen((byte) 3);
 							}
 							else if (dialogIndex == 1)
 							{
 								GameThread.running = false;
-								GameApp.screen.setScreen((byte) 1);
+								UiHelper.screen.setScreen((byte) 1);
 							}
-							GameApp.sound.stopAll();
+							UiHelper.sound.stop();
 						}
 						else
 						{
@@ -695,14 +695,14 @@ public class GameScreen
 							else if (dialogIndex == 1)
 							{
 								GameThread.running = false;
-								GameApp.screen.setScreen((byte) 3);
+								UiHelper.screen.setScreen((byte) 3);
 							}
 							else if (dialogIndex == 2)
 							{
 								GameThread.running = false;
-								GameApp.screen.setScreen((byte) 1);
+								UiHelper.screen.setScreen((byte) 1);
 							}
-							GameApp.sound.stopAll();
+							UiHelper.sound.stop();
 						}
 						break;
 				}
@@ -710,7 +710,7 @@ public class GameScreen
 		}
 	}
 
-	public void paint(Graphics g)
+	public void paintBoard(Graphics g)
 	{
 		drawBoard(g);
 		// A pending reply is applied during drawing and shows in this frame.
@@ -774,16 +774,16 @@ public class GameScreen
             	{
             		GameThread.running = false;            		
                     onWin();
-                    GameApp.sound.play("win.mid");
-                    GameApp.sound.stop();
+                    UiHelper.sound.loadMidi("win.mid");
+                    UiHelper.sound.play();
                     return false;
             	}
             	else 
             	{
             		GameThread.running = false;
                     onLose();
-                    GameApp.sound.play("lose.mid");
-                    GameApp.sound.stop();
+                    UiHelper.sound.loadMidi("lose.mid");
+                    UiHelper.sound.play();
                     return false;
 				}
             }
@@ -795,7 +795,7 @@ public class GameScreen
 	{
 		playerWon = true;
 		gameResult.isClear = true;
-		GameApp.se.saveRecord(gameResult);
+		UiHelper.saveManager.updatePuzzleRecord(gameResult);
 	}
 
 	public void onLose()
@@ -856,7 +856,7 @@ public class GameScreen
 	 * bottom: kind 0 keeps to x 4..6, y 8..10, while kind 7 keeps to x 4..6, y 1..3. Kinds with no
 	 * case (3, 4, 5, 10, 11, 12) may stand anywhere on the board.
 	 */
-	private boolean isValidPieceSquare(int piece, int x, int y)
+	private static boolean isValidPieceSquare(int piece, int x, int y)
 	{
 		if (x < 1 || x > 9 || y < 1 || y > 10)
 		{
@@ -908,7 +908,7 @@ public class GameScreen
 		return true;
 	}
 
-	public boolean isLegalMove(int[][] grid, int piece, int sx, int sy, int dx, int dy)
+	public static boolean isLegalMove(int[][] grid, int piece, int sx, int sy, int dx, int dy)
 	{
 		int bishopFootX = 0, bishopFootY = 0;
 		// An off-limits destination is refused, with one exception for kinds 0 and 7. One of them
@@ -1219,7 +1219,7 @@ public class GameScreen
 	{
 		// a random tip (1..3) may show after the move; 0 and 4 mean none
 		tipIndex = Math.abs(random.nextInt()) % 5;
-		if (tipIndex >= 0 && tipIndex <= 3)
+		if (tipIndex >= 1 && tipIndex <= 3)
 		{
 			tipVisible = true;
 		}
@@ -1263,6 +1263,9 @@ public class GameScreen
 		setupBoard();
 		undoBoard = new Board();
 		gameThread.start();
+		// A game left while black was to move hands its position to the new thread.
+		if (position.changed)
+			publishBoard();
 	}
 
 	private void drawRoundedPanel(Graphics g, int x, int y, int panelHeight)
@@ -1275,34 +1278,34 @@ public class GameScreen
 			g.setColor(0, 103, 220);
 		// Width is screenWidth - 2*(x - 10). With x 60 on a 240 px screen that gives 140 px,
 		// spanning 60..200.
-		g.fillRoundRect(x, y, GameApp.screen.g_ScreenWidth - 2 * (x - 10), panelHeight, 8, 8);
+		g.fillRoundRect(x, y, UiHelper.screen.screenWidth - 2 * (x - 10), panelHeight, 8, 8);
 		g.setColor(0);
-		g.drawRoundRect(x, y, GameApp.screen.g_ScreenWidth - 2 * (x - 10), panelHeight, 8, 8);
+		g.drawRoundRect(x, y, UiHelper.screen.screenWidth - 2 * (x - 10), panelHeight, 8, 8);
 	}
 
 	private void drawHelpPanel(Graphics g)
 	{
 		if (playerWon)
 		{
-			drawRoundedPanel(g, 50, GameApp.screen.g_ScreenHeight - 4 * GameApp.fontHeight - 52, 4 * GameApp.fontHeight);
+			drawRoundedPanel(g, 50, UiHelper.screen.screenHeight - 4 * UiHelper.fontHeight - 52, 4 * UiHelper.fontHeight);
 			g.setColor(0);
-			for (int i = 0; i < GameTexts.WIN_TEXTS[colorTheme].length; i++)
+			for (int i = 0; i < GameTexts.lossLines[colorTheme].length; i++)
 			{
-				g.drawString(GameTexts.WIN_TEXTS[colorTheme][i], 60, 5 + GameApp.screen.g_ScreenHeight - 4
-						* GameApp.fontHeight - 52 + i * (GameApp.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameTexts.lossLines[colorTheme][i], 60, 5 + UiHelper.screen.screenHeight - 4
+						* UiHelper.fontHeight - 52 + i * (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
-			g.drawImage(roleImages[1], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(roleImages[1], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		else
 		{
-			drawRoundedPanel(g, 50, GameApp.screen.g_ScreenHeight - 4 * GameApp.fontHeight - 52, 4 * GameApp.fontHeight);
+			drawRoundedPanel(g, 50, UiHelper.screen.screenHeight - 4 * UiHelper.fontHeight - 52, 4 * UiHelper.fontHeight);
 			g.setColor(0);
-			for (int i = 0; i < GameTexts.LOSE_TEXTS[colorTheme].length; i++)
+			for (int i = 0; i < GameTexts.resultLines[colorTheme].length; i++)
 			{
-				g.drawString(GameTexts.LOSE_TEXTS[colorTheme][i], 60, 5 + GameApp.screen.g_ScreenHeight - 4
-						* GameApp.fontHeight - 52 + i * (GameApp.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameTexts.resultLines[colorTheme][i], 60, 5 + UiHelper.screen.screenHeight - 4
+						* UiHelper.fontHeight - 52 + i * (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 			}
-			g.drawImage(roleImages[0], roleX, GameApp.screen.g_ScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(roleImages[0], roleX, UiHelper.screen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -1362,30 +1365,30 @@ public class GameScreen
 			g.setColor(0, 103, 220);
 
 		// 170 - 60 + 40 = 150 px, 20 px taller than the end dialog, to fit four items.
-		g.fillRect(menuMarginX, menuMarginY, GameApp.screen.g_ScreenWidth - menuMarginX * 2, 170 - 2 * menuMarginY + 40 );
+		g.fillRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170 - 2 * menuMarginY + 40 );
 		g.setColor(0);
-		g.drawRect(menuMarginX, menuMarginY, GameApp.screen.g_ScreenWidth - menuMarginX * 2, 170-  2 * menuMarginY + 40);
+		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170-  2 * menuMarginY + 40);
 
 		int startY = menuMarginY + 15;
 		for (int i = 0; i < 4; i++)
 		{
-			g.drawImage(menuItemBg, GameApp.screen.g_ScreenWidth / 2, startY + menuItemBg.getHeight() * i,
+			g.drawImage(menuItemBg, UiHelper.screen.screenWidth / 2, startY + menuItemBg.getHeight() * i,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 
 		if (blinkFrame % 3 == 0)
 		{
-			g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 - 2, startY + menuItemBg.getHeight()
+			g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 - 2, startY + menuItemBg.getHeight()
 					* menuIndex, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (blinkFrame % 3 == 1)
 		{
-			g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2,
+			g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2,
 					startY + menuItemBg.getHeight() * menuIndex, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (blinkFrame % 3 == 2)
 		{
-			g.drawImage(menuCursorImage, GameApp.screen.g_ScreenWidth / 2 + 2, startY
+			g.drawImage(menuCursorImage, UiHelper.screen.screenWidth / 2 + 2, startY
 					+ menuItemBg.getHeight() * menuIndex, Graphics.TOP | Graphics.HCENTER);
 		}
 
@@ -1399,7 +1402,7 @@ public class GameScreen
 		g.setColor(0);
 		for (int i = 0; i < mainMenuItems.length; i++)
 		{
-			g.drawString(mainMenuItems[i], GameApp.screen.g_ScreenWidth / 2, startY + 3 + i * 30, Graphics.TOP
+			g.drawString(mainMenuItems[i], UiHelper.screen.screenWidth / 2, startY + 3 + i * 30, Graphics.TOP
 					| Graphics.HCENTER);
 		}
 	}

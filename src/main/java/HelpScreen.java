@@ -35,9 +35,9 @@ public class HelpScreen implements Screen, GameConstants
 		UiHelper.fillBackground(g);
 
 		// Anchor 3 is HCENTER|VCENTER, so the background is centred on the screen.
-		g.drawImage(this.background, UiHelper.screen.width / 2, UiHelper.screen.height / 2, 3);
+		g.drawImage(this.background, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, 3);
 		g.setColor(0);
-		g.drawRect(7, padding, UiHelper.screen.width - 14, UiHelper.screen.height - padding - UiHelper.fontHeight - 5);
+		g.drawRect(7, padding, UiHelper.screen.screenWidth - 14, UiHelper.screen.screenHeight - padding - UiHelper.fontHeight - 5);
 		int yy = gridSize;
 		int lh = UiHelper.fontHeight;
 		// Sentences run across page breaks, so editing one page may mean reflowing the next.
@@ -90,21 +90,21 @@ public class HelpScreen implements Screen, GameConstants
 			// Arrows show when frameCounter / 3 % 3 is 1 or 2, which is 6 of every 9 frames. Only
 			// directions that can still move get an arrow.
 			if (this.pageIndex == 0)
-				g.drawString(">", UiHelper.screen.width / 2 + 23, UiHelper.screen.height - UiHelper.fontHeight, 20);
+				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
 			else if (this.pageIndex == this.pageCount - 1)
-				g.drawString("<", UiHelper.screen.width / 2 - 30, UiHelper.screen.height - UiHelper.fontHeight, 20);
+				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
 			else
 			{
-				g.drawString("<", UiHelper.screen.width / 2 - 30, UiHelper.screen.height - UiHelper.fontHeight, 20);
-				g.drawString(">", UiHelper.screen.width / 2 + 23, UiHelper.screen.height - UiHelper.fontHeight, 20);
+				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
+				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
 			}
 		}
 		// The page number is 1-based, e.g. "( 2/4 )" for pageIndex 1.
-		g.drawString("( " + (this.pageIndex + 1) + "/" + this.pageCount + " )", UiHelper.screen.width / 2, UiHelper.screen.height - UiHelper.fontHeight, 17);
+		g.drawString("( " + (this.pageIndex + 1) + "/" + this.pageCount + " )", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - UiHelper.fontHeight, 17);
 
-		UiHelper.drawOutlinedText("帮助", UiHelper.screen.width / 2, 5, 17, 16777215, 0, g);
+		UiHelper.drawOutlinedText("帮助", UiHelper.screen.screenWidth / 2, 5, 17, 16777215, 0, g);
 
-		UiHelper.drawOutlinedText("返回", UiHelper.screen.width - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.height - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
+		UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
 	}
 
 	/**
@@ -140,11 +140,11 @@ public class HelpScreen implements Screen, GameConstants
 			// screen 1.
 			if (GameScreen.hasSavedGame)
 			{
-				UiHelper.screen.switchScreen((byte)4);
+				UiHelper.screen.setScreen((byte)4);
 			}
 			else
 			{
-				UiHelper.screen.switchScreen((byte)1);
+				UiHelper.screen.setScreen((byte)1);
 			}
 			break;
 		case 52:

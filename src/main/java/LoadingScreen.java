@@ -9,7 +9,7 @@ public class LoadingScreen implements Screen {
      * The field initializers read UiHelper.screen, so it must be set before this screen is
      * constructed.
      */
-    private int[][] frameOffsets = {{UiHelper.screen.width / 2, 20}, {40, 110}, {UiHelper.screen.width / 2, 200}, {200, 110}};
+    private int[][] frameOffsets = {{UiHelper.screen.screenWidth / 2, 20}, {40, 110}, {UiHelper.screen.screenWidth / 2, 200}, {200, 110}};
     private int chessY = 110;
     private String loadingText = "读取中";
     private int textX = 0;
@@ -23,8 +23,8 @@ public class LoadingScreen implements Screen {
      */
     public LoadingScreen() {
         textWidth = UiHelper.font.stringWidth(loadingText);
-        textX = (UiHelper.screen.width - textWidth) / 2 - 15;
-        textY = UiHelper.screen.height - 3 * UiHelper.fontHeight;
+        textX = (UiHelper.screen.screenWidth - textWidth) / 2 - 15;
+        textY = UiHelper.screen.screenHeight - 3 * UiHelper.fontHeight;
         flyFrames = new Image[4];
         try {
             flyFrames[0] = Image.createImage("/img/character_fly_1.png");
@@ -66,7 +66,7 @@ public class LoadingScreen implements Screen {
     public void paint(Graphics g) {
         UiHelper.fillBlack(g);
         g.setColor(0xffffff);
-        g.drawImage(chessmanImage, UiHelper.screen.width / 2, chessY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(chessmanImage, UiHelper.screen.screenWidth / 2, chessY, Graphics.TOP | Graphics.HCENTER);
         // Each flight image lasts two frames, so the four-image cycle takes eight.
         g.drawImage(flyFrames[(frame / 2) % 4], frameOffsets[(frame / 2) % 4][0], frameOffsets[(frame / 2) % 4][1], Graphics.VCENTER | Graphics.HCENTER);
         // The dots change every four frames (none, three, six, none), a 16-frame cycle.

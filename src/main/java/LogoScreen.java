@@ -63,14 +63,14 @@ public class LogoScreen implements Screen {
 		case stateLogo: {
 			/* draw logo image */
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+			g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 			// logoImage shows for ticks 1-34 and logoPartImage from 35. Tick 0 shows white only.
 			if (tick > 0 && tick < 35) {
-				g.drawImage(logoImage, Common.screen.width / 2, Common.screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(logoImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			//draw the logo part image.
 			} else if (tick >= 35) {
-				g.drawImage(logoPartImage, Common.screen.width / 2, Common.screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(logoPartImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 		}
@@ -78,11 +78,11 @@ public class LogoScreen implements Screen {
 
 		case stateSoundAsk: {
 			g.setColor(0x000000);
-			g.fillRect(0, 0, Common.screen.width, Common.screen.height);
+			g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 			g.setColor(0xffffff);
-			g.drawString("是否开启声音？", Common.screen.width / 2, 140, Graphics.HCENTER| Graphics.TOP);
-			g.drawString("是", 2, Common.screen.height - Common.fontHeight- 2, Graphics.LEFT| Graphics.TOP);
-			g.drawString("否", Common.screen.width -  Common.cjkCharWidth- 2, Common.screen.height - Common.fontHeight - 2, Graphics.LEFT | Graphics.TOP);
+			g.drawString("是否开启声音？", UiHelper.screen.screenWidth / 2, 140, Graphics.HCENTER| Graphics.TOP);
+			g.drawString("是", 2, UiHelper.screen.screenHeight - UiHelper.fontHeight- 2, Graphics.LEFT| Graphics.TOP);
+			g.drawString("否", UiHelper.screen.screenWidth -  UiHelper.cjkCharWidth- 2, UiHelper.screen.screenHeight - UiHelper.fontHeight - 2, Graphics.LEFT | Graphics.TOP);
 		}
 			break;
 
@@ -113,27 +113,27 @@ public class LogoScreen implements Screen {
 				} else if (frame == 6) {
 					g.drawImage(characters[4], characterX, characterY, Graphics.LEFT | Graphics.TOP);
 				} else if (frame == 7) {
-					g.drawImage(titleImage, Common.screen.width / 2, -titleImage.getHeight() + titleOffset, Graphics.HCENTER | Graphics.TOP);	
+					g.drawImage(titleImage, UiHelper.screen.screenWidth / 2, -titleImage.getHeight() + titleOffset, Graphics.HCENTER | Graphics.TOP);	
 				} else if (frame == 8){
-					g.drawImage(titleImage, Common.screen.width / 2, -titleImage.getHeight() + titleOffset + 60,  Graphics.HCENTER | Graphics.TOP);	
+					g.drawImage(titleImage, UiHelper.screen.screenWidth / 2, -titleImage.getHeight() + titleOffset + 60,  Graphics.HCENTER | Graphics.TOP);	
 						
 				} else if (frame == 9){
-					g.drawImage(titleImage, Common.screen.width / 2, -titleImage.getHeight() + titleOffset + 115,  Graphics.HCENTER | Graphics.TOP);	
+					g.drawImage(titleImage, UiHelper.screen.screenWidth / 2, -titleImage.getHeight() + titleOffset + 115,  Graphics.HCENTER | Graphics.TOP);	
 						
 				} else if (frame == 10){
-					g.drawImage(titleImage, Common.screen.width / 2, -titleImage.getHeight() + titleOffset + 170,  Graphics.HCENTER | Graphics.TOP);	
+					g.drawImage(titleImage, UiHelper.screen.screenWidth / 2, -titleImage.getHeight() + titleOffset + 170,  Graphics.HCENTER | Graphics.TOP);	
 					// paint changes state here: photo 0 is hidden from frame 10 on, and frame 11
 					// moves to stateEnd.
 					showPhoto0 = false;
 					
 				} else if (frame >= 11) {
-					g.drawImage(titleImage, Common.screen.width / 2	, -titleImage.getHeight() + titleOffset + 140, Graphics.HCENTER | Graphics.TOP);	
+					g.drawImage(titleImage, UiHelper.screen.screenWidth / 2	, -titleImage.getHeight() + titleOffset + 140, Graphics.HCENTER | Graphics.TOP);	
 					g.drawImage(photos[1], photoPositions[1][0],photoPositions[1][1], Graphics.LEFT | Graphics.TOP);
 					g.drawImage(characters[5], characterX, characterY, Graphics.LEFT | Graphics.TOP);
 					g.setColor(0x000000);
 					// Skipping every fifth tick makes the prompt blink.
 					if (tick % 5 != 0)
-						Common.drawOutlinedText("按任意键继续", Common.screen.width / 2,Common.screen.height - 3 * Common.fontHeight, Graphics.HCENTER| Graphics.TOP, 0, 0xffff00, g);
+						UiHelper.drawOutlinedText("按任意键继续", UiHelper.screen.screenWidth / 2,UiHelper.screen.screenHeight - 3 * UiHelper.fontHeight, Graphics.HCENTER| Graphics.TOP, 0, 0xffff00, g);
 					state = stateEnd;
 					break;
 				}
@@ -148,12 +148,12 @@ public class LogoScreen implements Screen {
 			if (showPhoto0) {
 			g.drawImage(photos[0], photoPositions[0][0], photoPositions[0][1], Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(titleImage, Common.screen.width / 2, -titleImage.getHeight() + titleOffset + 140, Graphics.HCENTER | Graphics.TOP);	
+			g.drawImage(titleImage, UiHelper.screen.screenWidth / 2, -titleImage.getHeight() + titleOffset + 140, Graphics.HCENTER | Graphics.TOP);	
 			g.drawImage(photos[1], photoPositions[1][0], photoPositions[1][1], Graphics.LEFT | Graphics.TOP);
 			g.drawImage(characters[5], characterX, characterY, Graphics.LEFT | Graphics.TOP);	
 			g.setColor(0x000000);
 			if (tick % 5 != 0)
-				Common.drawOutlinedText("按任意键继续", Common.screen.width / 2, Common.screen.height - 3 * Common.fontHeight, Graphics.HCENTER | Graphics.TOP, 0, 0xffff00, g);
+				UiHelper.drawOutlinedText("按任意键继续", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - 3 * UiHelper.fontHeight, Graphics.HCENTER | Graphics.TOP, 0, 0xffff00, g);
 			break;
 		}
 	}
@@ -165,7 +165,7 @@ public class LogoScreen implements Screen {
 			if (buttonID == -6) {
 				SoundPlayer.soundOn = true;
 				state = stateTitle;
-				Common.sound.play();
+				UiHelper.sound.play();
 			} else if (buttonID == -7) {
 				SoundPlayer.soundOn = false;
 				state = stateTitle;
@@ -182,7 +182,7 @@ public class LogoScreen implements Screen {
 			state = stateEnd;
 			break;
 		case stateEnd:
-			Common.screen.setScreen((byte) 1);
+			UiHelper.screen.setScreen((byte) 1);
 			break;
 		}
 	}

@@ -48,24 +48,24 @@ public class MenuScreen implements Screen {
 
     public void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, UiHelper.screen.width, UiHelper.screen.height); //填黑色
+        g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight); //填黑色
         switch (state) {
             case stateMenu:
                 UiHelper.fillBackground(g); //填充背景
-                g.drawImage(backImage, UiHelper.screen.width / 2, UiHelper.screen.height / 2, Graphics.VCENTER | Graphics.HCENTER); //菜单背景底
+                g.drawImage(backImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER); //菜单背景底
                 //菜单条背景
                 for (int index = 0; index < itemCount + 1; index++) {
                     // Drawn itemCount+1 times: row 0 is an extra top bar, which is why the
                     // selector is drawn at row cursor+1.
-                    g.drawImage(itemBackImage, UiHelper.screen.width / 2, menuY + itemBackImage.getHeight() * index, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(itemBackImage, UiHelper.screen.screenWidth / 2, menuY + itemBackImage.getHeight() * index, Graphics.TOP | Graphics.HCENTER);
                 }
                 //选择框
                 if ((blinkPhase % 3) == 0) {
-                    g.drawImage(selectorImage, UiHelper.screen.width / 2 - 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(selectorImage, UiHelper.screen.screenWidth / 2 - 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
                 } else if ((blinkPhase % 3) == 1) {
-                    g.drawImage(selectorImage, UiHelper.screen.width / 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(selectorImage, UiHelper.screen.screenWidth / 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
                 } else if ((blinkPhase % 3) == 2) {
-                    g.drawImage(selectorImage, UiHelper.screen.width / 2 + 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(selectorImage, UiHelper.screen.screenWidth / 2 + 2, menuY + itemBackImage.getHeight() * (cursor + 1), Graphics.TOP | Graphics.HCENTER);
                 }
                 //连接图
                 for (int i = 0; i < itemCount; i++) { //每条菜单两侧各画一个
@@ -76,9 +76,9 @@ public class MenuScreen implements Screen {
                 for (int i = 0; i < itemCount; i++) { //画六个菜单
                     // The fixed 21 shifts the text down one row. It matches the selector row only
                     // while the bar image is 21 pixels high.
-                    UiHelper.drawClippedImageCenter(g, menuImage, UiHelper.screen.width / 2 + 7, menuY + 21 + 13 + itemBackImage.getHeight() * i, itemSizes, itemOffsets, i);
+                    UiHelper.drawClippedImageCenter(g, menuImage, UiHelper.screen.screenWidth / 2 + 7, menuY + 21 + 13 + itemBackImage.getHeight() * i, itemSizes, itemOffsets, i);
                 }
-                UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x000000, g);
+                UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x000000, g);
                 break;
             default:
                 break;

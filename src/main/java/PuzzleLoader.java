@@ -8,7 +8,12 @@ public class PuzzleLoader implements java.lang.Runnable {
     
 	private String path;
 	public static boolean useGateway=true;
-	private final String gatewayUrl="http://10.0.0.172/";
+	/**
+	 * The gateway and the game server's host come from the settings chess.gateway and
+	 * chess.server (system properties); a phone without them uses the literals.
+	 */
+	private final String gatewayUrl=setting("chess.gateway", "http://10.0.0.172/");
+	private final String serverHost=setting("chess.server", "203.0.113.10");
     private String [][] puzzleRows;
 	private String result;
 	private boolean loaded=false;
@@ -25,6 +30,11 @@ public class PuzzleLoader implements java.lang.Runnable {
 	public void load(String urlPath) {
 		path = urlPath;
 		run();
+	}
+
+	private static String setting(String name, String fallback) {
+		String value = System.getProperty(name);
+		return value == null ? fallback : value;
 	}
 
 	public void notifyListener(boolean ok) {
@@ -109,12 +119,12 @@ public class PuzzleLoader implements java.lang.Runnable {
 	    		conn = (HttpConnection) Connector.open(gatewayUrl+path);
 	    	    // In gateway mode the connection goes to the gateway, and this header names the
 	    	    // real host.
-	    	    conn.setRequestProperty("X-Online-Host", "203.0.113.10");
+	    	    conn.setRequestProperty("X-Online-Host", serverHost);
 	    	}
 			else
 			{
 				System.out.println("don't use gateway");
-				conn = (HttpConnection) Connector.open("http://203.0.113.10/"+path);
+				conn = (HttpConnection) Connector.open("http://"+serverHost+"/"+path);
 			}
 	    	
     	   System.out.println(conn.getResponseCode()+"");

@@ -11,10 +11,10 @@ public class RemainsScreen implements Screen {
     private Image menuBackImage;
     private int listWidth = 140;
     /**
-     * Reads UiHelper.screen.width at construction, so UiHelper.screen must already be set. On a
+     * Reads UiHelper.screen.screenWidth at construction, so UiHelper.screen must already be set. On a
      * 240 px wide screen the 140 px list starts at x = 50.
      */
-    private int[] listOrigin = new int[]{(UiHelper.screen.width - listWidth) / 2, 50};
+    private int[] listOrigin = new int[]{(UiHelper.screen.screenWidth - listWidth) / 2, 50};
     /**
      * The column divider sits 4/7 into the list: 140 * 4 / 7 = 80 px from its left edge.
      */
@@ -60,7 +60,7 @@ public class RemainsScreen implements Screen {
         scrollTick = 0;
         selectedIndex = 0;
         state = STATE_LIST;
-        messageY = UiHelper.screen.height / 2;
+        messageY = UiHelper.screen.screenHeight / 2;
         remains = UiHelper.saveManager.getPuzzlesInGroup(currentChapter);
         itemCount = remains.length;
     }
@@ -145,8 +145,8 @@ public class RemainsScreen implements Screen {
     public void paint(Graphics g) {
 
         UiHelper.fillBackground(g);
-        g.drawImage(backgroundImage, UiHelper.screen.width / 2, UiHelper.screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
-        UiHelper.drawOutlinedText("残局列表", UiHelper.screen.width / 2, 10, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
+        g.drawImage(backgroundImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        UiHelper.drawOutlinedText("残局列表", UiHelper.screen.screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
         g.setColor(0);
         // Clips to the 8-row grid plus one pixel, so the outline's bottom and right edges stay
         // visible. Entries past row 7 are cut off.
@@ -279,28 +279,28 @@ public class RemainsScreen implements Screen {
             }
         }
         // Clears the list clip before drawing the soft-key labels and any overlay.
-        g.setClip(0, 0, UiHelper.screen.width, UiHelper.screen.height);
+        g.setClip(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
         if (state != STATE_MENU) {
-            UiHelper.drawOutlinedText("菜单", 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+            UiHelper.drawOutlinedText("菜单", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
             // Offsets the label by two CJK character widths plus one pixel so the two-character
             // label ends at the right edge.
-            UiHelper.drawOutlinedText("返回", UiHelper.screen.width - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+            UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
         }
         switch (state) {
             case STATE_DELETE:
                 // Repaints the whole screen, so the list drawn above is hidden while the message
                 // shows.
                 UiHelper.fillBackground(g);
-                g.drawImage(backgroundImage, UiHelper.screen.width / 2, UiHelper.screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(backgroundImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0xffffff);
                 if (itemCount > 1) {
-                    UiHelper.drawOutlinedText("该残局已被删除！", UiHelper.screen.width / 2, messageY, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
+                    UiHelper.drawOutlinedText("该残局已被删除！", UiHelper.screen.screenWidth / 2, messageY, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
                 } else {
-                    UiHelper.drawOutlinedText("至少保留一个残局！", UiHelper.screen.width / 2, messageY, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
+                    UiHelper.drawOutlinedText("至少保留一个残局！", UiHelper.screen.screenWidth / 2, messageY, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
                 }
                 // Blinks in 6-tick steps: shown for ticks 0 to 5, hidden for 6 to 11.
                 if ((scrollTick / 6) % 2 == 0) {
-                    UiHelper.drawOutlinedText("按任意键继续", UiHelper.screen.width / 2, messageY + UiHelper.fontHeight * 4, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
+                    UiHelper.drawOutlinedText("按任意键继续", UiHelper.screen.screenWidth / 2, messageY + UiHelper.fontHeight * 4, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
                 }
                 break;
             case STATE_MENU:
@@ -314,21 +314,21 @@ public class RemainsScreen implements Screen {
                     g.setColor(0x0067dc);
                 }
                 // With menuY = 40 the box is (170 - 80) + 30 = 120 px high.
-                g.fillRect(menuX, menuY, UiHelper.screen.width - menuX * 2, (170 - 2 * menuY) + 30);
+                g.fillRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (170 - 2 * menuY) + 30);
                 g.setColor(0);
-                g.drawRect(menuX, menuY, UiHelper.screen.width - menuX * 2, (170 - 2 * menuY) + 30);
+                g.drawRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (170 - 2 * menuY) + 30);
                 int menuY1 = menuY + 15;
                 for (int i = 0; i < menuLabels.length; i++) {
-                    g.drawImage(menuBackImage, UiHelper.screen.width / 2, menuY1 + menuBackImage.getHeight() * i, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuBackImage, UiHelper.screen.screenWidth / 2, menuY1 + menuBackImage.getHeight() * i, Graphics.HCENTER | Graphics.TOP);
                 }
                 // The selected slot shakes through -2, 0 and +2 px, holding each offset for 3
                 // ticks.
                 if ((scrollTick / 3) % 3 == 0) {
-                    g.drawImage(menuBackImage, UiHelper.screen.width / 2 - 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuBackImage, UiHelper.screen.screenWidth / 2 - 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
                 } else if ((scrollTick / 3) % 3 == 1) {
-                    g.drawImage(menuBackImage, UiHelper.screen.width / 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuBackImage, UiHelper.screen.screenWidth / 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
                 } else if ((scrollTick / 3) % 3 == 2) {
-                    g.drawImage(menuBackImage, UiHelper.screen.width / 2 + 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuBackImage, UiHelper.screen.screenWidth / 2 + 2, menuY1 + menuBackImage.getHeight() * menuIndex, Graphics.HCENTER | Graphics.TOP);
                 }
                 // Connectors go only between adjacent slots, so there is one fewer than there are
                 // labels.
@@ -339,9 +339,9 @@ public class RemainsScreen implements Screen {
                 g.setColor(0);
                 for (int i = 0; i < menuLabels.length; i++) {
                     // Labels use a fixed 28 px spacing and do not follow the slot image height.
-                    g.drawString(menuLabels[i], UiHelper.screen.width / 2, menuY1 + 3 + (i * 28), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(menuLabels[i], UiHelper.screen.screenWidth / 2, menuY1 + 3 + (i * 28), Graphics.HCENTER | Graphics.TOP);
                 }
-                UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+                UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
                 break;
         }
     }

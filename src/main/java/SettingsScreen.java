@@ -32,7 +32,7 @@ public class SettingsScreen implements Screen {
 
     public void paint(Graphics g) {
         UiHelper.fillBackground(g);
-        g.drawImage(backgroundImage, UiHelper.screen.width / 2, UiHelper.screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(backgroundImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         // The title frame is placed relative to the sound icon, 45 px above it.
         drawRoundFrame(g, soundPos[0] - 15, soundPos[1] - 45);
         g.drawImage(soundIcon, soundPos[0], soundPos[1] + 6, Graphics.TOP | Graphics.LEFT);
@@ -47,7 +47,7 @@ public class SettingsScreen implements Screen {
         }
         g.setColor(0);
         if (selectedItem == 0) {
-            g.drawString("声音", UiHelper.screen.width / 2, soundPos[1] - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("声音", UiHelper.screen.screenWidth / 2, soundPos[1] - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             // The selection frame pulses every 4 ticks between 19 px and 23 px, which is 2 px
             // wider on each side. The icon is drawn 6 px below its position, so the frame uses the
             // same offset.
@@ -56,39 +56,39 @@ public class SettingsScreen implements Screen {
             } else if (tick / 4 % 2 == 1) {
                 g.drawRect(soundPos[0] - (4), soundPos[1] - (4) + 6, 23, 23);
             }
-            g.drawString("开/关游戏声音", UiHelper.screen.width / 2, dialogPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("开/关游戏声音", UiHelper.screen.screenWidth / 2, dialogPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
         } else if (selectedItem == 1) {
-            g.drawString("人物对话", UiHelper.screen.width / 2, soundPos[1] - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("人物对话", UiHelper.screen.screenWidth / 2, soundPos[1] - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             if (tick / 4 % 2 == 0) {
                 g.drawRect(dialogPos[0] - (2), dialogPos[1] - (2) + 6, 19, 19);
             } else if (tick / 4 % 2 == 1) {
                 g.drawRect(dialogPos[0] - (2 + 2), dialogPos[1] - (2 + 2) + 6, 23, 23);
             }
-            g.drawString("开/关人物对话显示", UiHelper.screen.width / 2, dialogPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("开/关人物对话显示", UiHelper.screen.screenWidth / 2, dialogPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
         } else if (selectedItem == 2) {
-            g.drawString("初始化", UiHelper.screen.width / 2, initPos[1]  - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("初始化", UiHelper.screen.screenWidth / 2, initPos[1]  - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             if (tick / 4 % 2 == 0) {
                 g.drawRect(initPos[0] - 2, initPos[1] - 2 + 6, 19, 19);
             } else if (tick / 4 % 2 == 1) {
                 g.drawRect(initPos[0] - (2 + 2), initPos[1] - 4 + 6, 23, 23);
             }
-            g.drawString("初始化剧情", UiHelper.screen.width / 2, initPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("初始化剧情", UiHelper.screen.screenWidth / 2, initPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
         }
         // The description frame starts at y = 80 + 16 + 15 = 111, and the description text sits 20
         // px inside it.
         drawButtonFrame(g, 20, dialogPos[1] + 1 * 16 + 15);
-        UiHelper.drawOutlinedText("设置", UiHelper.screen.width / 2, 10, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
-        UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
-        UiHelper.drawOutlinedText("返回", UiHelper.screen.width - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.height - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+        UiHelper.drawOutlinedText("设置", UiHelper.screen.screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
+        UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
+        UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.LEFT | Graphics.TOP, 0xffffff, 0, g);
         g.setColor(0);
-        g.drawLine(0, UiHelper.screen.height - UiHelper.fontHeight - 3 - 1, UiHelper.screen.width, UiHelper.screen.height - UiHelper.fontHeight - 3 - 1);
+        g.drawLine(0, UiHelper.screen.screenHeight - UiHelper.fontHeight - 3 - 1, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight - UiHelper.fontHeight - 3 - 1);
         if (confirmOpen) {
             drawConfirmBox(g, 15, 60);
             g.setColor(0);
-            g.drawString("注意", UiHelper.screen.width / 2, 60 + 3, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("是否要初始化？", UiHelper.screen.width / 2, 60 + 3 + UiHelper.fontHeight, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("数字键1：是", UiHelper.screen.width / 2, 60 + 3 + UiHelper.fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("数字键2：否", UiHelper.screen.width / 2, 60 + 3 + UiHelper.fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("注意", UiHelper.screen.screenWidth / 2, 60 + 3, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("是否要初始化？", UiHelper.screen.screenWidth / 2, 60 + 3 + UiHelper.fontHeight, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("数字键1：是", UiHelper.screen.screenWidth / 2, 60 + 3 + UiHelper.fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("数字键2：否", UiHelper.screen.screenWidth / 2, 60 + 3 + UiHelper.fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -168,18 +168,18 @@ public class SettingsScreen implements Screen {
 
     private void drawButtonFrame(Graphics g, int gap, int y) {
         g.setColor(0);
-        g.drawRoundRect(gap, y, UiHelper.screen.width - 2 * gap, 5 * UiHelper.fontHeight, 8, 8);
+        g.drawRoundRect(gap, y, UiHelper.screen.screenWidth - 2 * gap, 5 * UiHelper.fontHeight, 8, 8);
     }
 
     private void drawConfirmBox(Graphics g, int x, int y) {
         g.setColor(0xffffff);
-        g.fillRect(x, y, UiHelper.screen.width - 2 * x, 6 * UiHelper.fontHeight);
+        g.fillRect(x, y, UiHelper.screen.screenWidth - 2 * x, 6 * UiHelper.fontHeight);
         g.setColor(0);
-        g.drawRect(x, y, UiHelper.screen.width - 2 * x, 6 * UiHelper.fontHeight);
+        g.drawRect(x, y, UiHelper.screen.screenWidth - 2 * x, 6 * UiHelper.fontHeight);
     }
 
     private void drawRoundFrame(Graphics g, int gap, int y) {
         g.setColor(0);
-        g.drawRoundRect(gap, y, UiHelper.screen.width - 2 * gap, 2 * UiHelper.fontHeight, 8, 8);
+        g.drawRoundRect(gap, y, UiHelper.screen.screenWidth - 2 * gap, 2 * UiHelper.fontHeight, 8, 8);
     }
 }

@@ -13,10 +13,10 @@ public class StoryScreen implements Screen, GameTexts
 	private Image chessmanImage;
 	private Image[] flyFrames;
 	/**
-	 * Built from UiHelper.screen.width at construction, so UiHelper.screen must exist before this
+	 * Built from UiHelper.screen.screenWidth at construction, so UiHelper.screen must exist before this
 	 * object is created. The same holds for roleXs and textX.
 	 */
-	private int[][] flyPositions = { { UiHelper.screen.width / 2, 20 }, { 40, 110 }, { UiHelper.screen.width / 2, 200 }, { 200, 110 } };
+	private int[][] flyPositions = { { UiHelper.screen.screenWidth / 2, 20 }, { 40, 110 }, { UiHelper.screen.screenWidth / 2, 200 }, { 200, 110 } };
 	private int chessmanY = 110;
 
 	private Image backImage;
@@ -36,7 +36,7 @@ public class StoryScreen implements Screen, GameTexts
 	 */
 	private int characterY = this.topMargin + this.bandHeight + 50;
 
-	private int[] roleXs = { UiHelper.screen.width, UiHelper.screen.width - 10, UiHelper.screen.width - 20 };
+	private int[] roleXs = { UiHelper.screen.screenWidth, UiHelper.screen.screenWidth - 10, UiHelper.screen.screenWidth - 20 };
 	private int roleY = this.topMargin + this.bandHeight + 50;
 
 	private String[][] dialogLines;
@@ -44,7 +44,7 @@ public class StoryScreen implements Screen, GameTexts
 	/**
 	 * Centres a line of 10 CJK characters. textY is 20 + 105 + 65 = 190.
 	 */
-	private int textX = (UiHelper.screen.width - UiHelper.cjkCharWidth * 10) / 2;
+	private int textX = (UiHelper.screen.screenWidth - UiHelper.cjkCharWidth * 10) / 2;
 	private int textY = this.topMargin + this.bandHeight + 65;
 
 	private byte state = 1;
@@ -179,7 +179,7 @@ public class StoryScreen implements Screen, GameTexts
 			// Keys are ignored for the first 26 frames of the title scene.
 			if (this.frame > 25)
 			{
-				UiHelper.screen.switchScreen((byte)1);
+				UiHelper.screen.setScreen((byte)1);
 				MenuScreen.state = 0;
 			}
 			break;
@@ -197,9 +197,9 @@ public class StoryScreen implements Screen, GameTexts
 				if (this.isFirstSide)
 				{
 					g.setColor(48, 48, 52);
-					g.fillRect(0, 0, UiHelper.screen.width, UiHelper.screen.height);
+					g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 					g.setColor(0, 0, 0);
-					g.fillRect(0, this.topMargin, UiHelper.screen.width, this.bandHeight);
+					g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
 					g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
 					// Anchor 36 is BOTTOM|LEFT, so the character slides from x = -41 to 21. The
 					// role uses anchor 40 (BOTTOM|RIGHT) and moves its right edge 20 pixels in
@@ -209,9 +209,9 @@ public class StoryScreen implements Screen, GameTexts
 				else
 				{
 					g.setColor(48, 48, 52);
-					g.fillRect(0, 0, UiHelper.screen.width, UiHelper.screen.height);
+					g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 					g.setColor(0, 0, 0);
-					g.fillRect(0, this.topMargin, UiHelper.screen.width, this.bandHeight);
+					g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
 					g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
 					g.drawImage(this.roleImage, this.roleXs[this.visibleCount], this.roleY, 40);
 					System.out.println("endFrame:" + this.visibleCount);
@@ -219,9 +219,9 @@ public class StoryScreen implements Screen, GameTexts
 				break;
 			case 1:
 				g.setColor(48, 48, 52);
-				g.fillRect(0, 0, UiHelper.screen.width, UiHelper.screen.height);
+				g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 				g.setColor(0, 0, 0);
-				g.fillRect(0, this.topMargin, UiHelper.screen.width, this.bandHeight);
+				g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
 				g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
 				if (this.isFirstSide)
 				{
@@ -236,16 +236,16 @@ public class StoryScreen implements Screen, GameTexts
 				}
 				break;
 			}
-			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.height - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
+			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
 
-			UiHelper.drawOutlinedText("跳过", UiHelper.screen.width - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.height - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
+			UiHelper.drawOutlinedText("跳过", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
 
 			break;
 		case 2:
 			UiHelper.fillBlack(g);
 			g.setColor(16777215);
-			g.drawString("啊……", UiHelper.screen.width / 2, UiHelper.screen.height - 2 * UiHelper.fontHeight, 17);
-			g.drawImage(this.chessmanImage, UiHelper.screen.width / 2, this.chessmanY, 17);
+			g.drawString("啊……", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight, 17);
+			g.drawImage(this.chessmanImage, UiHelper.screen.screenWidth / 2, this.chessmanY, 17);
 			// Each of the four fly frames is held for 3 ticks. State 2 lasts 22 ticks before
 			// switching to state 3.
 			g.drawImage(this.flyFrames[(this.frame / 3 % 4)], this.flyPositions[(this.frame / 3 % 4)][0], this.flyPositions[(this.frame / 3 % 4)][1], 3);
@@ -266,7 +266,7 @@ public class StoryScreen implements Screen, GameTexts
 				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, 36);
 				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, 36);
 				drawPanel(g, 20, 60);
-				g.drawString("啊……", UiHelper.screen.width / 2, 65, 17);
+				g.drawString("啊……", UiHelper.screen.screenWidth / 2, 65, 17);
 			}
 			else if (this.frame == 20)
 			{
@@ -287,7 +287,7 @@ public class StoryScreen implements Screen, GameTexts
 				drawPanel(g, 20, 60);
 				for (int i = 0; i < journeyLines.length; i++)
 				{
-					g.drawString(journeyLines[i], UiHelper.screen.width / 2, 65 + i * (UiHelper.fontHeight + 5), 17);
+					g.drawString(journeyLines[i], UiHelper.screen.screenWidth / 2, 65 + i * (UiHelper.fontHeight + 5), 17);
 				}
 			}
 			else if (this.frame > 38)
@@ -296,7 +296,7 @@ public class StoryScreen implements Screen, GameTexts
 
 				if (this.frame % 4 != 0)
 				{
-					UiHelper.drawOutlinedText("按任意键返回菜单", UiHelper.screen.width / 2, UiHelper.screen.height / 2 + UiHelper.fontHeight * 4, 17, 16777215, 0, g);
+					UiHelper.drawOutlinedText("按任意键返回菜单", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2 + UiHelper.fontHeight * 4, 17, 16777215, 0, g);
 				}
 
 			}
@@ -307,9 +307,9 @@ public class StoryScreen implements Screen, GameTexts
 	{
 		g.setColor(16777215);
 		// The panel is five font lines tall and leaves x pixels on each side.
-		g.fillRoundRect(x, y + 0, UiHelper.screen.width - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
+		g.fillRoundRect(x, y + 0, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
 		g.setColor(0);
-		g.drawRoundRect(x, y + 0, UiHelper.screen.width - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
+		g.drawRoundRect(x, y + 0, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
 	}
 
 	public void update()

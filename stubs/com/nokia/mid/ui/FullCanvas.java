@@ -1,0 +1,10 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Stand-in for the Nokia UI API's full-screen canvas, which no registry serves. It is a plain
+ * MIDP Canvas; GameCanvas uses only Canvas members.
+ */
+public abstract class FullCanvas extends Canvas {
+}
