@@ -1,3 +1,4 @@
+// Stand-in for the game's puzzle server, which cannot be had (see README, "Stand-ins").
 package chessserver;
 
 import java.io.IOException;

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
 
+import javax.microedition.media.Player;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -52,6 +54,8 @@ public class NetworkTest extends MidletRun {
 
     @Test
     public void job12_networkPuzzlesListDownloadFeaturedNewsAndErrors() throws Exception {
+        // started with sound off, so no tune plays (job 14)
+        assertFalse(UiHelper.sound.player.getState() == Player.STARTED);
         press(DOWN);
         press(FIRE);
         waitFor(ChessMenuScreen.class);

@@ -1,3 +1,4 @@
+// Stand-in: the Nokia UI API is served by no registry (see README, "Stand-ins").
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Canvas;
