@@ -16,8 +16,8 @@ public interface BoardState {
         2
     };
 
-    int[] pieceImageIndex = {
-        0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 6, 6, 6,
-        7, 8, 8, 9, 9, 10, 10, 11, 11, 12, 12, 13, 13, 13, 13, 13
-    };
+    /**
+     * GameScreen.loadImages fills image slot k with kind k's picture, so a slot's image is its kind.
+     */
+    int[] pieceImageIndex = pieceKind;
 }

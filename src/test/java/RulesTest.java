@@ -96,14 +96,22 @@ public class RulesTest {
         assertTrue(legal(27, 4, 7, 5, 7));
     }
 
-    private Position reply(String layout) {
-        Board.data = layout;
-        Board board = new Board();
+    private static GameThread searched(Board board) {
         GameThread.running = true;
         GameThread engine = new GameThread();
         engine.setBoard(board);
         assertTrue(engine.search());
-        Position move = engine.pollMove(board);
+        return engine;
+    }
+
+    private static Board board(String layout) {
+        Board.data = layout;
+        return new Board();
+    }
+
+    private Position reply(String layout) {
+        Board board = board(layout);
+        Position move = searched(board).pollMove(board);
         assertNotNull(move);
         return move;
     }
@@ -122,12 +130,8 @@ public class RulesTest {
 
     @Test
     public void engineLeavesTheSharedBoardAloneAndDropsAStaleReply() {
-        Board.data = "4 0 10 6 7 1 4 11 2 6 4 5 9";
-        Board board = new Board();
-        GameThread.running = true;
-        GameThread engine = new GameThread();
-        engine.setBoard(board);
-        assertTrue(engine.search());
+        Board board = board("4 0 10 6 7 1 4 11 2 6 4 5 9");
+        GameThread engine = searched(board);
         assertEquals(6, board.cells[23].posX);
         assertEquals(2, board.cells[23].posY);
         assertEquals(6, board.cells[0].posX);
