@@ -204,10 +204,10 @@ GameConstants {
                 break;
             }
             case 2: {
-                // With more than 8 rows, subIndex can reach maxSubIndex itself, otherwise it stops
-                // on the last row. With 10 games it runs 0..10, and 10 is the next-page row.
+                // With a full page of 10 rows, subIndex can reach maxSubIndex itself, otherwise it
+                // stops on the last row. With 10 games it runs 0..10, and 10 is the next-page row.
                 if (keyCode == -2 || keyCode == 56) {
-                    if (this.maxSubIndex > 8) {
+                    if (this.maxSubIndex > 9) {
                         ++this.subIndex;
                         if (this.subIndex > this.maxSubIndex) {
                             this.subIndex = this.maxSubIndex;

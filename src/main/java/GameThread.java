@@ -17,7 +17,7 @@ public class GameThread extends Thread implements GameConstants, BoardState
 	private static final int[] kindValues = {KING_VALUE, 20, 20, 40, 90, 45, 10};
 	private static final int MAX_MOVES = 200;
 
-	/** The position as handed over; pollMove checks the board against it. */
+	/** The position as handed over; the next search starts from it. */
 	private final int[] givenX = new int[32];
 	private final int[] givenY = new int[32];
 	/** The search's own copy, never shared with the board the screen draws. */
@@ -33,6 +33,10 @@ public class GameThread extends Thread implements GameConstants, BoardState
 	private int nodes;
 	private boolean aborted;
 	private final Position reply = new Position();
+	/** The last finished search's position and reply, which pollMove checks the board against. */
+	private final int[] searchedX = new int[32];
+	private final int[] searchedY = new int[32];
+	private final Position found = new Position();
 
 	public void run()
 	{
@@ -67,24 +71,24 @@ public class GameThread extends Thread implements GameConstants, BoardState
 
 	/**
 	 * Clears moveReady and returns the reply, or null when the board is no longer the position that
-	 * was searched (an undo while the reply was computed).
+	 * was searched (an undo, or an undo and a new move, while the reply was computed).
 	 */
-	public Position pollMove(Board board)
+	public synchronized Position pollMove(Board board)
 	{
 		moveReady = false;
 		for (int i = 0; i < 32; i++)
 		{
-			if (board.cells[i].posX != givenX[i] || board.cells[i].posY != givenY[i])
+			if (board.cells[i].posX != searchedX[i] || board.cells[i].posY != searchedY[i])
 			{
 				return null;
 			}
 		}
-		return new Position(reply);
+		return new Position(found);
 	}
 
 	/**
-	 * Finds black's reply to the position given with setBoard and leaves it in reply. Returns false
-	 * when black has no move or the search was stopped.
+	 * Finds black's reply to the position given with setBoard and hands it, with that position, to
+	 * pollMove. Returns false when black has no move or the search was stopped.
 	 */
 	public boolean search()
 	{
@@ -113,7 +117,17 @@ public class GameThread extends Thread implements GameConstants, BoardState
 		{
 			alphaBeta(1, rootDepth, -2 * KING_VALUE, 2 * KING_VALUE);
 		}
-		return !aborted && reply.row != 32;
+		if (aborted || reply.row == 32)
+		{
+			return false;
+		}
+		synchronized (this)
+		{
+			System.arraycopy(posX, 0, searchedX, 0, 32);
+			System.arraycopy(posY, 0, searchedY, 0, 32);
+			found.copyFrom(reply);
+		}
+		return true;
 	}
 
 	/**
@@ -126,7 +140,8 @@ public class GameThread extends Thread implements GameConstants, BoardState
 		{
 			return side == 0 ? material : -material;
 		}
-		if ((++nodes & 1023) == 0 && !running)
+		// a new position handed over (boardReady) replaces the one being searched
+		if ((++nodes & 1023) == 0 && (!running || boardReady))
 		{
 			aborted = true;
 		}

@@ -16,7 +16,7 @@ public class PuzzleLoader implements java.lang.Runnable {
 	private final String serverHost=setting("chess.server", "203.0.113.10");
     private String [][] puzzleRows;
 	private String result;
-	private boolean loaded=false;
+	private volatile boolean loaded=false;
 	private ChessMenuScreen listener;
 
 	public PuzzleLoader(ChessMenuScreen l) 
@@ -76,7 +76,7 @@ public class PuzzleLoader implements java.lang.Runnable {
 				notifyListener(true);
 			}
 		}
-		else
+		else if(!loaded)
 		{
 			notifyListener(false);
 			UiHelper.screen.playScreen.state=9;
@@ -141,13 +141,15 @@ public class PuzzleLoader implements java.lang.Runnable {
 	    		dis.close();
 	    		is.close();
 	    	}
-	    	else
+	    	else if(!loaded)
 	    	{
 	    		UiHelper.screen.playScreen.state=9;
 	    	}
 	        conn.close();
 	    } catch (Exception ex) {
-	    	UiHelper.screen.playScreen.state=9;
+	    	// a request the screen has cancelled (loaded) leaves the screen alone
+	    	if(!loaded)
+	    		UiHelper.screen.playScreen.state=9;
 	    	ex.printStackTrace();
 	    }
 	    return s;

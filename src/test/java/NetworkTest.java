@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import javax.microedition.media.Player;
 
@@ -18,7 +20,6 @@ import chessserver.PuzzleServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NetworkTest extends MidletRun {
     static HttpServer server;
-    static ServerSocket silent;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -30,9 +31,6 @@ public class NetworkTest extends MidletRun {
     @AfterClass
     public static void stop() throws Exception {
         server.stop(0);
-        if (silent != null) {
-            silent.close();
-        }
     }
 
     static void pointAt(int port) {
@@ -129,13 +127,6 @@ public class NetworkTest extends MidletRun {
         press(SOFT_RIGHT);
         assertEquals(1, net().state);
 
-        silent = new ServerSocket(0);
-        pointAt(silent.getLocalPort());
-        press(FIRE);
-        assertEquals(10, net().state);
-        press(FIRE);
-        assertEquals(1, net().state);
-
         server.stop(0);
         pointAt(server.getAddress().getPort());
         press(FIRE);
@@ -165,6 +156,66 @@ public class NetworkTest extends MidletRun {
             assertEquals(9, net().state);
         } finally {
             again.stop(0);
+            net().state = 1;
         }
+    }
+
+    @Test
+    public void pageOfNineRowsStopsOnItsLastRow() throws Exception {
+        for (int id = 100; UiHelper.saveManager.hasMoreThan40Records(); id++) {
+            UiHelper.saveManager.deletePuzzle("" + id);
+        }
+        File nine = File.createTempFile("nine", ".txt");
+        nine.deleteOnExit();
+        StringBuffer rows = new StringBuffer();
+        for (int id = 20; id < 29; id++) {
+            rows.append(id + " online Nine-" + id + " 1 1 5 0 10 5 4 9 1 3 7 3 7 1 4 11 2 9\n");
+        }
+        Files.write(nine.toPath(), rows.toString().getBytes("UTF-8"));
+        HttpServer nineRows = PuzzleServer.start(0, nine.getPath());
+        pointAt(nineRows.getAddress().getPort());
+        try {
+            press(FIRE);
+            waitForState(2);
+            assertEquals(9, net().games.length);
+            pressTimes(DOWN, 9);
+            assertEquals(8, get(net(), "subIndex"));
+            press(FIRE);
+            waitForState(7);
+            assertTrue(UiHelper.saveManager.containsPuzzle(net().games[8]));
+            press(FIRE);
+            press(SOFT_RIGHT);
+            assertEquals(1, net().state);
+        } finally {
+            nineRows.stop(0);
+        }
+    }
+
+    @Test
+    public void requestCancelledThenFailingLeavesTheScreenAlone() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        pointAt(silent.getLocalPort());
+        press(FIRE);
+        assertEquals(10, net().state);
+        press(FIRE);
+        assertEquals(1, net().state);
+        press(SOFT_RIGHT);
+        waitFor(MenuScreen.class);
+        // the cancelled request now fails
+        silent.close();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t instanceof PageLoaderThread) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        press(DOWN);
+        press(FIRE);
+        waitFor(ChessMenuScreen.class);
+        assertEquals(1, net().state);
     }
 }

@@ -15,6 +15,9 @@ public class PlayTest extends MidletRun {
     static final String QUIET = "4 0 10 5 4 10 1 7 1 4 11 1 9";
     static final String WIN = "3 0 10 6 4 5 4 7 1 4";
     static final String LOSE = "4 0 10 5 6 4 1 7 1 4 11 2 5";
+    /** The opening without the central pawns and with the central cannon: black thinks for seconds. */
+    static final String OPEN = "30 0 10 5 1 10 4 1 10 6 2 10 3 2 10 7 3 10 2 3 10 8 4 10 1 4 10 9 5 8 2 5 8 5 6 7 1 6 7 3"
+            + " 6 7 7 6 7 9 7 1 5 8 1 4 8 1 6 9 1 3 9 1 7 10 1 2 10 1 8 11 1 1 11 1 9 12 3 2 12 3 8 13 4 1 13 4 3 13 4 7 13 4 9";
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -24,6 +27,7 @@ public class PlayTest extends MidletRun {
         add("83", WIN);
         add("84", WIN);
         add("85", LOSE);
+        add("86", OPEN);
         GameScreen.tipsEnabled = false;
     }
 
@@ -147,6 +151,32 @@ public class PlayTest extends MidletRun {
         press(SOFT_LEFT);
         press(FIRE);
         assertEquals(Byte.valueOf((byte) 0), get(game, "gameState"));
+        press(SOFT_LEFT);
+        pressTimes(DOWN, 3);
+        press(FIRE);
+        waitFor(MenuScreen.class);
+    }
+
+    @Test
+    public void job06_takeBackWhileBlackThinksThenANewMoveIsAnswered() throws Exception {
+        toChapterOneList();
+        GameScreen game = open("86");
+        moveCursorAndPress(0, 3);
+        moveCursorAndPress(0, 1);
+        waitForReply(game);
+        // a pawn move, taken back while black thinks (its answer would be the king's step to 5,2)
+        moveCursorAndPress(2, -1);
+        moveCursorAndPress(0, 1);
+        press(SOFT_RIGHT);
+        at(game, 12, 3, 7);
+        moveCursorAndPress(4, -1);
+        moveCursorAndPress(0, 1);
+        waitForReply(game);
+        // the full search's answer to this move; its shallower passes move cannon 25 to 3,7
+        at(game, 13, 7, 6);
+        at(game, 26, 7, 3);
+        at(game, 16, 5, 1);
+        at(game, 25, 3, 3);
         press(SOFT_LEFT);
         pressTimes(DOWN, 3);
         press(FIRE);
