@@ -141,15 +141,8 @@ public class PuzzleLoader implements java.lang.Runnable {
 	    		dis.close();
 	    		is.close();
 	    	}
-	    	else if(!loaded)
-	    	{
-	    		UiHelper.screen.playScreen.state=9;
-	    	}
 	        conn.close();
 	    } catch (Exception ex) {
-	    	// a request the screen has cancelled (loaded) leaves the screen alone
-	    	if(!loaded)
-	    		UiHelper.screen.playScreen.state=9;
 	    	ex.printStackTrace();
 	    }
 	    return s;
