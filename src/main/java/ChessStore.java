@@ -112,7 +112,10 @@ public class ChessStore {
 			store = RecordStore.openRecordStore("chess", true);
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			if ( store.getNumRecords() == 0 )
+			{
+				store.closeRecordStore();
 				return 0;
+			}
 			while ( re.hasNextElement() ) {
 				int id = re.nextRecordId();
 				byte [] raw = store.getRecord(id);
@@ -232,7 +235,7 @@ public class ChessStore {
 	}
 	/**
 	 * If no record has cc.id, findRecordId yields 0. setRecord then throws, the exception is
-	 * caught, and nothing is written.
+	 * caught, the store is closed, and nothing is written.
 	 */
 	public void updatePuzzleRecord(GameRecord cc)
 	{
@@ -252,6 +255,12 @@ public class ChessStore {
 		{
 			re.printStackTrace();
 			System.out.println("write to record error!");
+			try
+			{
+				store.closeRecordStore();
+			}catch(Exception ce)
+			{
+			}
 		}
 	}
 
@@ -299,7 +308,7 @@ public class ChessStore {
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			if ( store.getNumRecords() == 0 )
 			{	
-				
+				store.closeRecordStore();
 				return false;
 			}
 			while ( re.hasNextElement() ) {
@@ -352,7 +361,10 @@ public class ChessStore {
 			store = RecordStore.openRecordStore("chess", true);
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			if ( store.getNumRecords() == 0 )
+			{
+				store.closeRecordStore();
 				return 0;
+			}
 			while ( re.hasNextElement() ) {
 				int id = re.nextRecordId();
 				byte [] raw = store.getRecord(id);
@@ -390,7 +402,7 @@ public class ChessStore {
 			System.out.println("rs.recordNum :"+store.getNumRecords() );
 			if ( store.getNumRecords() == 0 )
 			{	
-				
+				store.closeRecordStore();
 				return null;
 			}
 			int i = 0;

@@ -278,10 +278,10 @@ public class DifficultyScreen implements Screen, GameTexts {
 					}
 					g.drawImage(stageBackground, 0, panelY + 9, Graphics.LEFT | Graphics.TOP);
 					g.setColor(0, 0, 0);
-					// Both bars shrink by 10 px per fadeStep. The lower bar is 52 px high at step
-					// 0 and 2 px at step 5. Past that its height is negative, and MIDP fillRect
-					// then draws nothing.
-					g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight - 10
+					// Both bars shrink by 10 px per fadeStep. Each is 52 px high at step 0 and 2 px
+					// at step 5. Past that its height is negative, and MIDP fillRect then draws
+					// nothing.
+					g.fillRect(0, panelY, UiHelper.screen.screenWidth, panelHeight / 2 - 10
 							* fadeStep);
 					g.fillRect(0, panelY + panelHeight / 2 + 10 * fadeStep,
 							UiHelper.screen.screenWidth, panelHeight / 2 - 10 * fadeStep);

@@ -137,7 +137,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     protected void paint(Graphics graphics) {
     	graphics.setFont(UiHelper.font);
-        currentScreen.paint(graphics);
+        // setScreen leaves currentScreen null while it switches screens
+        Screen screen = currentScreen;
+        if (screen != null) {
+            screen.paint(graphics);
+        }
     }
 
     public void keyPressed(int code) {
@@ -155,8 +159,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             frameStartTime = System.currentTimeMillis();
             
             if (keyPending) {
-                currentScreen.onKey(keyCode);
+                // cleared first, so a key pressed while onKey runs waits for the next frame
                 keyPending = false;
+                currentScreen.onKey(keyCode);
             }
             
             currentScreen.update();

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -133,17 +134,25 @@ public class PuzzleLoader implements java.lang.Runnable {
 	    	{
 	    		is = conn.openInputStream();
 	    		dis = new DataInputStream(is);
+	    		ByteArrayOutputStream body=new ByteArrayOutputStream();
 	    		byte[] raw=new byte[5000];
-	    		// Only what this single read returns is kept, at most 5000 bytes. An empty body
-	    		// returns -1, which makes the String constructor throw.
+	    		// Reads until the body ends, however many parts it arrives in. An empty body
+	    		// returns -1 at once, which makes write throw.
 	    		int length=dis.read(raw);
-	    		s=new String(raw,0,length,"UTF-8");
-	    		dis.close();
-	    		is.close();
+	    		do {
+	    			body.write(raw,0,length);
+	    		} while((length=dis.read(raw))!=-1);
+	    		s=new String(body.toByteArray(),"UTF-8");
 	    	}
-	        conn.close();
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
+	    } finally {
+	    	try {
+	    		if(dis!=null) dis.close();
+	    		if(is!=null) is.close();
+	    		if(conn!=null) conn.close();
+	    	} catch (Exception ex) {
+	    	}
 	    }
 	    return s;
 	} 

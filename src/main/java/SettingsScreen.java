@@ -109,6 +109,7 @@ public class SettingsScreen implements Screen {
         soundIcon = null;
         dialogIcon = null;
         offIcon = null;
+        initIcon = null;
     }
 
     public void onKey(int keyCode) {

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -133,6 +136,35 @@ public class NetworkTest extends MidletRun {
         waitForState(9);
         press(FIRE);
         assertEquals(1, net().state);
+    }
+
+    @Test
+    public void listArrivingInTwoPartsKeepsEveryRow() throws Exception {
+        HttpServer split = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        split.createContext("/chess/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write("20 online First 1\n".getBytes("UTF-8"));
+            out.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+            out.write("21 online Second 1\n".getBytes("UTF-8"));
+            out.close();
+        });
+        split.start();
+        pointAt(split.getAddress().getPort());
+        try {
+            press(FIRE);
+            waitForState(2);
+            assertEquals(2, net().games.length);
+            assertEquals("Second", net().games[1].name);
+            press(SOFT_RIGHT);
+            assertEquals(1, net().state);
+        } finally {
+            split.stop(0);
+        }
     }
 
     @Test
