@@ -99,7 +99,7 @@ public class AboutScreen implements Screen, GameConstants {
 		case -7:
 			// Any of these keys switches to screen 1. pageIndex is kept until reset sets it back
 			// to 0.
-			UiHelper.screen.setScreen((byte) 1);
+			UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 			break;
 		case 52:// 4
 		case -3:// 左

@@ -146,7 +146,7 @@ GameConstants {
                         break;
                     }
                     case 1: {
-                        UiHelper.screen.setScreen((byte) 1);
+                        UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                         this.state = 0;
                     }
                 }
@@ -170,7 +170,7 @@ GameConstants {
                 if (keyCode != -5 && keyCode != 53 && keyCode != -6) {
                     // Back leaves for screen 1 but keeps state 1, so returning skips the prompt.
                     if (keyCode != -7) break;
-                    UiHelper.screen.setScreen((byte) 1);
+                    UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                     this.state = 1;
                     break;
                 }

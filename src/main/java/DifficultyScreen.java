@@ -408,7 +408,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 			switch (buttonID) {
 			// 53, 50 and 56 are Canvas.KEY_NUM5, KEY_NUM2 and KEY_NUM8.
 			case -7:
-				UiHelper.screen.setScreen((byte) 1);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 				break;
 			case -6:
 			case -5:	
@@ -426,7 +426,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 					storyPagesA = GameTexts.cliffLines;
 					storyPagesB = GameTexts.streetLines;
 				}
-				UiHelper.screen.setScreen((byte) 9);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_LOADING);
 				screenState = 2;
 				loadStoryImages(selectedStage);
 				break;
@@ -451,7 +451,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 			// releasing the story images.
 			case -7:
 				RemainsScreen.currentChapter = selectedStage + 1;
-				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 				UiHelper.sound.stop();
 				releaseStageImages();
 				screenState = 0;
@@ -529,15 +529,15 @@ public class DifficultyScreen implements Screen, GameTexts {
 	private void loadStoryImages(int storyIndex) {
 		try {
 			UiHelper.sound.loadMidi("prologue.mid");
-			UiHelper.screen.settingsScreen.tickAndRepaint();
+			UiHelper.screen.loadingScreen.tickAndRepaint();
 			stageBackground = Image.createImage("/img/back_" + storyIndex+ ".png");
 			rolePortrait = Image.createImage("/img/role" + storyIndex+ "_normal.png");
-			UiHelper.screen.settingsScreen.tickAndRepaint();
+			UiHelper.screen.loadingScreen.tickAndRepaint();
 			characterImage = Image.createImage("/img/character.png");
 			characterFlyImage = Image.createImage("/img/character_fly.png");
 			characterDownImage = Image.createImage("/img/character_down.png");
 			characterUpImage = Image.createImage("/img/character_up.png");
-			UiHelper.screen.settingsScreen.tickAndRepaint();
+			UiHelper.screen.loadingScreen.tickAndRepaint();
 		} catch (IOException e) {
 			System.out.println("loadStory() error!" + e);
 		}
@@ -554,7 +554,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 			if ((pageIndexA > storyPagesA.length)
 					&& (pageIndexB >= storyPagesB.length)) {
 				RemainsScreen.currentChapter = selectedStage + 1;
-				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 				UiHelper.sound.stop();
 				screenState = 0;
 			}
@@ -563,7 +563,7 @@ public class DifficultyScreen implements Screen, GameTexts {
 			if ((pageIndexB > (storyPagesB.length + 1))
 					&& (pageIndexA >= storyPagesA.length)) {
 				RemainsScreen.currentChapter = selectedStage + 1;
-				UiHelper.screen.setScreen((byte) 3);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 				UiHelper.sound.stop();
 				screenState = 0;
 			}

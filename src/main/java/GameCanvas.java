@@ -11,7 +11,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private final int frameInterval = 40;
     private long frameStartTime;
     private long frameElapsed;
-    public SoundPlayer board;
+    public SoundPlayer soundPlayer;
     public int keyCode;
     
     /**
@@ -19,31 +19,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * latest key per frame is handled.
      */
     public static boolean keyPending;
-    public LoadingScreen settingsScreen;
+    public LoadingScreen loadingScreen;
     private Screen currentScreen;
     private Screen pendingScreen;
-    private LogoScreen menuScreen;
-    public MenuScreen newGameScreen;
-    private DifficultyScreen optionsScreen;
-    private RemainsScreen helpScreen;
-    private GameScreen aboutScreen;
-    public ChessMenuScreen playScreen;
-    private SettingsScreen gameOverScreen;
-    private HelpScreen loadScreen;
-    private AboutScreen saveScreen;
-    private StoryScreen scoreScreen;
+    private LogoScreen logoScreen;
+    public MenuScreen menuScreen;
+    private DifficultyScreen difficultyScreen;
+    private RemainsScreen remainsScreen;
+    private GameScreen gameScreen;
+    public ChessMenuScreen chessMenuScreen;
+    private SettingsScreen settingsScreen;
+    private HelpScreen helpScreen;
+    private AboutScreen aboutScreen;
+    private StoryScreen storyScreen;
     
-    public final byte SCREEN_MENU = 0;
-    public final byte SCREEN_NEW_GAME = 1;
-    public final byte SCREEN_OPTIONS = 2;
-    public final byte SCREEN_HELP = 3;
-    public final byte SCREEN_ABOUT = 4;
-    public final byte SCREEN_PLAY = 5;
-    public final byte SCREEN_GAME_OVER = 6;
-    public final byte SCREEN_LOAD = 7;
-    public final byte SCREEN_SAVE = 8;
-    public final byte SCREEN_SCORE = 9;
-    public final byte SCREEN_SETTINGS = 10;
+    public final byte SCREEN_LOGO = 0;
+    public final byte SCREEN_MENU = 1;
+    public final byte SCREEN_DIFFICULTY = 2;
+    public final byte SCREEN_REMAINS = 3;
+    public final byte SCREEN_GAME = 4;
+    public final byte SCREEN_CHESS_MENU = 5;
+    public final byte SCREEN_SETTINGS = 6;
+    public final byte SCREEN_HELP = 7;
+    public final byte SCREEN_ABOUT = 8;
+    public final byte SCREEN_LOADING = 9;
+    public final byte SCREEN_STORY = 10;
     
     private Thread gameThread;
 
@@ -52,8 +52,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         setFullScreenMode(true);
         // The size is fixed at 240x320 rather than read from the canvas. Repaint uses these
         // bounds.
-        screenWidth = 240;
-        screenHeight = 320;
+        screenWidth = UiHelper.SCREEN_WIDTH;
+        screenHeight = UiHelper.SCREEN_HEIGHT;
     }
 
     /**
@@ -61,19 +61,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * uses currentScreen without a null check.
      */
     public void initScreens() {
-        board = new SoundPlayer();
-        settingsScreen = new LoadingScreen();
-        menuScreen = new LogoScreen();
-        newGameScreen = new MenuScreen();
-        optionsScreen = new DifficultyScreen();
-        helpScreen = new RemainsScreen();
-        aboutScreen = new GameScreen();
-        playScreen = new ChessMenuScreen();
-        gameOverScreen = new SettingsScreen();
-        loadScreen = new HelpScreen();
-        saveScreen = new AboutScreen();
-        scoreScreen = new StoryScreen();
-        setScreen(SCREEN_MENU);
+        soundPlayer = new SoundPlayer();
+        loadingScreen = new LoadingScreen();
+        logoScreen = new LogoScreen();
+        menuScreen = new MenuScreen();
+        difficultyScreen = new DifficultyScreen();
+        remainsScreen = new RemainsScreen();
+        gameScreen = new GameScreen();
+        chessMenuScreen = new ChessMenuScreen();
+        settingsScreen = new SettingsScreen();
+        helpScreen = new HelpScreen();
+        aboutScreen = new AboutScreen();
+        storyScreen = new StoryScreen();
+        setScreen(SCREEN_LOGO);
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -93,14 +93,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         
         switch (screen) {
+        case SCREEN_LOGO:
+            currentScreen = logoScreen;
+            break;
         case SCREEN_MENU:
             currentScreen = menuScreen;
             break;
-        case SCREEN_NEW_GAME:
-            currentScreen = newGameScreen;
+        case SCREEN_DIFFICULTY:
+            currentScreen = difficultyScreen;
             break;
-        case SCREEN_OPTIONS:
-            currentScreen = optionsScreen;
+        case SCREEN_REMAINS:
+            currentScreen = remainsScreen;
+            break;
+        case SCREEN_GAME:
+            currentScreen = gameScreen;
+            break;
+        case SCREEN_CHESS_MENU:
+            currentScreen = chessMenuScreen;
+            break;
+        case SCREEN_SETTINGS:
+            currentScreen = settingsScreen;
             break;
         case SCREEN_HELP:
             currentScreen = helpScreen;
@@ -108,23 +120,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         case SCREEN_ABOUT:
             currentScreen = aboutScreen;
             break;
-        case SCREEN_PLAY:
-            currentScreen = playScreen;
+        case SCREEN_LOADING:
+            currentScreen = loadingScreen;
             break;
-        case SCREEN_GAME_OVER:
-            currentScreen = gameOverScreen;
-            break;
-        case SCREEN_LOAD:
-            currentScreen = loadScreen;
-            break;
-        case SCREEN_SAVE:
-            currentScreen = saveScreen;
-            break;
-        case SCREEN_SCORE:
-            currentScreen = settingsScreen;
-            break;
-        case SCREEN_SETTINGS:
-            currentScreen = scoreScreen;
+        case SCREEN_STORY:
+            currentScreen = storyScreen;
             break;
         default:
             break;
@@ -182,9 +182,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     
     public void showNotify() {
-        if (currentScreen == newGameScreen || currentScreen == gameOverScreen || currentScreen == loadScreen || currentScreen == saveScreen) {
+        if (currentScreen == menuScreen || currentScreen == settingsScreen || currentScreen == helpScreen || currentScreen == aboutScreen) {
             SoundPlayer.soundOn = false;
-        } else if (currentScreen == optionsScreen) {
+        } else if (currentScreen == difficultyScreen) {
             if (DifficultyScreen.screenState == 2) {
                 SoundPlayer.soundOn = false;
             }

@@ -579,7 +579,7 @@ public class GameScreen
 									}
 									UiHelper.saveManager.setLevel(false, readType);
 									GameThread.running = false;
-									UiHelper.screen.setScreen((byte) 10);
+									UiHelper.screen.setScreen(UiHelper.screen.SCREEN_STORY);
 								}
 								else
 								{
@@ -613,21 +613,21 @@ public class GameScreen
 							savedBoard = position;
 							savedCursor = cursor;
 							GameThread.running = false;
-							UiHelper.screen.setScreen((byte) 6);
+							UiHelper.screen.setScreen(UiHelper.screen.SCREEN_SETTINGS);
 						}
 						else if (menuIndex == 2)
 						{
 							savedBoard = position;
 							savedCursor = cursor;
 							GameThread.running = false;
-							UiHelper.screen.setScreen((byte) 7);
+							UiHelper.screen.setScreen(UiHelper.screen.SCREEN_HELP);
 						}
 						else if (menuIndex == 3)
 						{
 							// Clearing the flag makes the next setupBoard start from a new Board.
 							hasSavedGame = false;
 							GameThread.running = false;
-							UiHelper.screen.setScreen((byte) 1);
+							UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 						}
 						break;
 					case -2 :
@@ -676,12 +676,12 @@ public class GameScreen
 							if (dialogIndex == 0)
 							{
 								GameThread.running = false;
-								UiHelper.screen.setScreen((byte) 3);
+								UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 							}
 							else if (dialogIndex == 1)
 							{
 								GameThread.running = false;
-								UiHelper.screen.setScreen((byte) 1);
+								UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 							}
 							UiHelper.sound.stop();
 						}
@@ -695,12 +695,12 @@ public class GameScreen
 							else if (dialogIndex == 1)
 							{
 								GameThread.running = false;
-								UiHelper.screen.setScreen((byte) 3);
+								UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 							}
 							else if (dialogIndex == 2)
 							{
 								GameThread.running = false;
-								UiHelper.screen.setScreen((byte) 1);
+								UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 							}
 							UiHelper.sound.stop();
 						}

@@ -140,11 +140,11 @@ public class HelpScreen implements Screen, GameConstants
 			// screen 1.
 			if (GameScreen.hasSavedGame)
 			{
-				UiHelper.screen.setScreen((byte)4);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_GAME);
 			}
 			else
 			{
-				UiHelper.screen.setScreen((byte)1);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 			}
 			break;
 		case 52:

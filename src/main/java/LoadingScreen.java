@@ -58,7 +58,7 @@ public class LoadingScreen implements Screen {
         // Both conditions must hold: more than 18 frames, and at least three tickAndRepaint calls
         // since reset.
         if ((frame > 18) && (readyTicks > 2)) {
-            UiHelper.screen.setScreen((byte) 2);
+            UiHelper.screen.setScreen(UiHelper.screen.SCREEN_DIFFICULTY);
             UiHelper.sound.play();
         }
     }

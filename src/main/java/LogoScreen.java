@@ -182,7 +182,7 @@ public class LogoScreen implements Screen {
 			state = stateEnd;
 			break;
 		case stateEnd:
-			UiHelper.screen.setScreen((byte) 1);
+			UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 			break;
 		}
 	}

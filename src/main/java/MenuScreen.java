@@ -114,20 +114,20 @@ public class MenuScreen implements Screen {
                         switch (cursor) {
                             case 0:
                                 UiHelper.sound.stop();
-                                UiHelper.screen.setScreen((byte) 2);                                
+                                UiHelper.screen.setScreen(UiHelper.screen.SCREEN_DIFFICULTY);
                                 break;
                             case 1:
                                 UiHelper.sound.stop();
-                                UiHelper.screen.setScreen((byte) 5);
+                                UiHelper.screen.setScreen(UiHelper.screen.SCREEN_CHESS_MENU);
                                 break;
                             case 2:
-                                UiHelper.screen.setScreen((byte) 6);  
+                                UiHelper.screen.setScreen(UiHelper.screen.SCREEN_SETTINGS);
                                 break;
                             case 3:
-                                UiHelper.screen.setScreen((byte) 7);  
+                                UiHelper.screen.setScreen(UiHelper.screen.SCREEN_HELP);
                                 break;
                             case 4:                     
-                                UiHelper.screen.setScreen((byte) 8);
+                                UiHelper.screen.setScreen(UiHelper.screen.SCREEN_ABOUT);
                                 break;
                             case 5:
                                 UiHelper.isReady = true;

@@ -86,7 +86,7 @@ public class RemainsScreen implements Screen {
                     scrollTick = 0;
                     state = STATE_MENU;
                 } else if (keyCode == UiHelper.KEY_MENU) {
-                    UiHelper.screen.setScreen((byte) 1);
+                    UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                 }
                 break;
             // The list must be rebuilt here because the deletion was done while in STATE_MENU.
@@ -116,7 +116,7 @@ public class RemainsScreen implements Screen {
                         // Chapters are numbered from 1 and colour themes from 0, so chapter 1 uses
                         // theme 0.
                         GameScreen.colorTheme = currentChapter - 1;
-                        UiHelper.screen.setScreen((byte) 4);
+                        UiHelper.screen.setScreen(UiHelper.screen.SCREEN_GAME);
                     } else if (menuIndex == 1) {
                         menuIndex = 0;
                         // The last remaining puzzle is never deleted. STATE_DELETE is still

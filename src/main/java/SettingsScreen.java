@@ -159,9 +159,9 @@ public class SettingsScreen implements Screen {
                 // sound first, and to screen 1 otherwise.
                 if (GameScreen.hasSavedGame) {
                     UiHelper.sound.stop();
-                    UiHelper.screen.setScreen((byte) 4);
+                    UiHelper.screen.setScreen(UiHelper.screen.SCREEN_GAME);
                 } else {
-                    UiHelper.screen.setScreen((byte) 1);
+                    UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class StoryScreen implements Screen, GameTexts
 			// Keys are ignored for the first 26 frames of the title scene.
 			if (this.frame > 25)
 			{
-				UiHelper.screen.setScreen((byte)1);
+				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 				MenuScreen.state = 0;
 			}
 			break;

@@ -42,7 +42,7 @@ public class NetworkTest extends MidletRun {
     }
 
     static ChessMenuScreen net() {
-        return UiHelper.screen.playScreen;
+        return UiHelper.screen.chessMenuScreen;
     }
 
     static void waitForState(final int state) throws Exception {
