@@ -94,15 +94,15 @@ public class AboutScreen implements Screen, GameConstants {
 
 	public void onKey(int keyCode) {
 		switch (keyCode) {
-		case 53:// 5
-		case -6:// 软键
-		case -7:
+		case UiHelper.KEY_5:
+		case UiHelper.KEY_LEFT_SOFT:
+		case UiHelper.KEY_RIGHT_SOFT:
 			// Any of these keys switches to screen 1. pageIndex is kept until reset sets it back
 			// to 0.
 			UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 			break;
-		case 52:// 4
-		case -3:// 左
+		case UiHelper.KEY_4:
+		case UiHelper.KEY_LEFT:
 			// Left and right clamp to 0..pageCount-1 rather than wrapping, so extra presses at
 			// either end change nothing.
 			pageIndex--;
@@ -110,8 +110,8 @@ public class AboutScreen implements Screen, GameConstants {
 				pageIndex = 0;
 			}
 			break;
-		case 54:// 6
-		case -4:// 右
+		case UiHelper.KEY_6:
+		case UiHelper.KEY_RIGHT:
 			pageIndex++;
 			if (pageIndex > pageCount - 1) {
 				pageIndex = pageCount - 1;

@@ -117,27 +117,27 @@ GameConstants {
     }
 
     /**
-     * Up is -1 or the 2 key (50), down is -2 or the 8 key (56), confirm is -5, -6 or the 5 key
-     * (53), and back is -7.
+     * Up is the up arrow or the 2 key, down the down arrow or the 8 key, confirm is fire, the left
+     * soft key or the 5 key, and back is the right soft key.
      */
     public void onKey(int keyCode) {
         switch (this.state) {
             // Two-choice prompt. confirmIndex is clamped to 0..1 rather than wrapping.
             case 0: {
-                if (keyCode == -2 || keyCode == 56) {
+                if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
                     ++this.confirmIndex;
                     if (this.confirmIndex > 1) {
                         this.confirmIndex = 1;
                     }
                     break;
                 }
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == UiHelper.KEY_UP || keyCode == UiHelper.KEY_2) {
                     --this.confirmIndex;
                     if (this.confirmIndex >= 0) break;
                     this.confirmIndex = 0;
                     break;
                 }
-                if (keyCode != -5 && keyCode != 53 && keyCode != -6) break;
+                if (keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5 && keyCode != UiHelper.KEY_LEFT_SOFT) break;
                 // Choice 0 opens the menu. Choice 1 leaves for screen 1 and keeps state 0, so the
                 // prompt shows again next time.
                 switch (this.confirmIndex) {
@@ -154,22 +154,22 @@ GameConstants {
             }
             case 1: {
                 // Menu selection wraps around in both directions across menuCount items.
-                if (keyCode == -2 || keyCode == 56) {
+                if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
                     ++this.selectedIndex;
                     if (this.selectedIndex > this.menuCount - 1) {
                         this.selectedIndex = 0;
                     }
                     break;
                 }
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == UiHelper.KEY_UP || keyCode == UiHelper.KEY_2) {
                     --this.selectedIndex;
                     if (this.selectedIndex >= 0) break;
                     this.selectedIndex = this.menuCount - 1;
                     break;
                 }
-                if (keyCode != -5 && keyCode != 53 && keyCode != -6) {
+                if (keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5 && keyCode != UiHelper.KEY_LEFT_SOFT) {
                     // Back leaves for screen 1 but keeps state 1, so returning skips the prompt.
-                    if (keyCode != -7) break;
+                    if (keyCode != UiHelper.KEY_RIGHT_SOFT) break;
                     UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                     this.state = 1;
                     break;
@@ -206,7 +206,7 @@ GameConstants {
             case 2: {
                 // With a full page of 10 rows, subIndex can reach maxSubIndex itself, otherwise it
                 // stops on the last row. With 10 games it runs 0..10, and 10 is the next-page row.
-                if (keyCode == -2 || keyCode == 56) {
+                if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
                     if (this.maxSubIndex > 9) {
                         ++this.subIndex;
                         if (this.subIndex > this.maxSubIndex) {
@@ -220,15 +220,15 @@ GameConstants {
                     }
                     break;
                 }
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == UiHelper.KEY_UP || keyCode == UiHelper.KEY_2) {
                     --this.subIndex;
                     if (this.subIndex < 0) {
                         this.subIndex = 0;
                     }
                     break;
                 }
-                if (keyCode != -5 && keyCode != 53 && keyCode != -6) {
-                    if (keyCode != -7) break;
+                if (keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5 && keyCode != UiHelper.KEY_LEFT_SOFT) {
+                    if (keyCode != UiHelper.KEY_RIGHT_SOFT) break;
                     this.selectedIndex = 0;
                     this.state = 1;
                     break;
@@ -264,12 +264,12 @@ GameConstants {
                 break;
             }
             case 5: {
-                if (keyCode != -7 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_RIGHT_SOFT && keyCode != UiHelper.KEY_5) break;
                 this.state = 1;
                 break;
             }
             case 7: {
-                if (keyCode != -6 && keyCode != -5 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 // Unlike states 8 to 11, previousState is kept here, so update goes on dispatching
                 // on the list state.
                 this.state = this.previousState;
@@ -277,7 +277,7 @@ GameConstants {
                 break;
             }
             case 8: {
-                if (keyCode != -6 && keyCode != -5 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 // A previousState of -1 stops update from acting on a late result.
                 this.previousState = -1;
@@ -286,7 +286,7 @@ GameConstants {
                 break;
             }
             case 9: {
-                if (keyCode != -6 && keyCode != -5 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 this.previousState = -1;
                 this.session.setLoaded(true);
@@ -294,7 +294,7 @@ GameConstants {
                 break;
             }
             case 10: {
-                if (keyCode != -6 && keyCode != -5 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 // Confirm while loading returns without waiting for the result; tick is not reset
                 // here.
                 this.state = this.previousState;
@@ -303,7 +303,7 @@ GameConstants {
                 break;
             }
             case 11: {
-                if (keyCode != -6 && keyCode != -5 && keyCode != 53) break;
+                if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 this.previousState = -1;
                 this.session.setLoaded(true);

@@ -406,13 +406,12 @@ public class DifficultyScreen implements Screen, GameTexts {
 		switch (screenState) {
 		case 0:
 			switch (buttonID) {
-			// 53, 50 and 56 are Canvas.KEY_NUM5, KEY_NUM2 and KEY_NUM8.
-			case -7:
+			case UiHelper.KEY_RIGHT_SOFT:
 				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 				break;
-			case -6:
-			case -5:	
-			case 53:
+			case UiHelper.KEY_LEFT_SOFT:
+			case UiHelper.KEY_FIRE:
+			case UiHelper.KEY_5:
 				// The stage index equals the menu row. Each stage pairs two text sets that
 				// alternate as A and B chapters.
 				selectedStage = selectedIndex;
@@ -430,14 +429,14 @@ public class DifficultyScreen implements Screen, GameTexts {
 				screenState = 2;
 				loadStoryImages(selectedStage);
 				break;
-			case -1:
-			case 50:
+			case UiHelper.KEY_UP:
+			case UiHelper.KEY_2:
 				selectedIndex--;
 				if (selectedIndex < 0)
 					selectedIndex = 0;
 				break;
-			case -2:
-			case 56:
+			case UiHelper.KEY_DOWN:
+			case UiHelper.KEY_8:
 				// Moving down is clamped to the last unlocked row.
 				selectedIndex++;
 				if (selectedIndex > maxIndex)
@@ -449,16 +448,16 @@ public class DifficultyScreen implements Screen, GameTexts {
 			switch (buttonID) {
 			// Skips the story. It is the same exit as the normal end in advancePage, plus
 			// releasing the story images.
-			case -7:
+			case UiHelper.KEY_RIGHT_SOFT:
 				RemainsScreen.currentChapter = selectedStage + 1;
 				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_REMAINS);
 				UiHelper.sound.stop();
 				releaseStageImages();
 				screenState = 0;
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case UiHelper.KEY_LEFT_SOFT:
+			case UiHelper.KEY_FIRE:
+			case UiHelper.KEY_5:
 				// Confirm acts only once page text is shown. During the intro and the slides it is
 				// ignored.
 				switch (subState) {

@@ -470,10 +470,10 @@ public class GameScreen
 				{
 					switch (key)
 					{
-						// -7 and -6 match the labels drawn at bottom right (悔棋) and bottom left
-						// (菜单). 50, 52, 53, 54 and 56 are the ASCII codes of digit keys 2, 4, 5, 6
-						// and 8, which double the arrow and fire keys.
-						case -7 :
+						// The right and left soft keys match the labels drawn at bottom right (悔棋)
+						// and bottom left (菜单). Digit keys 2, 4, 5, 6 and 8 double the arrow and
+						// fire keys.
+						case UiHelper.KEY_RIGHT_SOFT :
 							if (undoAvailable)
 							{
 								position.copyValuesFrom(undoBoard);
@@ -483,11 +483,11 @@ public class GameScreen
 								rebuildBoardGrid();
 							}
 							break;
-						case -6 :
+						case UiHelper.KEY_LEFT_SOFT :
 							gameState =stateMainMenu;
 							break;
-						case -5 :
-						case 53 :
+						case UiHelper.KEY_FIRE :
+						case UiHelper.KEY_5 :
 							if (selectedPiece != 32)
 							{
 								if (canMovePiece(selectedPiece, cursor.posX, cursor.posY))
@@ -505,30 +505,30 @@ public class GameScreen
 								selectPiece(boardGrid[cursor.posX][cursor.posY]);
 							}
 							break;
-						case -4 :
-						case 54 :
+						case UiHelper.KEY_RIGHT :
+						case UiHelper.KEY_6 :
 							// The cursor stays within x 1..9, y 1..10.
 							if (cursor.posX < 9)
 							{
 								cursor.posX = cursor.posX + 1;
 							}
 							break;
-						case -3 :
-						case 52 :
+						case UiHelper.KEY_LEFT :
+						case UiHelper.KEY_4 :
 							if (cursor.posX > 1)
 							{
 								cursor.posX = cursor.posX - 1;
 							}
 							break;
-						case -2 :
-						case 56 :
+						case UiHelper.KEY_DOWN :
+						case UiHelper.KEY_8 :
 							if (cursor.posY < 10)
 							{
 								cursor.posY = cursor.posY + 1;
 							}
 							break;
-						case -1 :
-						case 50 :
+						case UiHelper.KEY_UP :
+						case UiHelper.KEY_2 :
 							if (cursor.posY > 1)
 							{
 								cursor.posY = cursor.posY - 1;
@@ -548,9 +548,9 @@ public class GameScreen
 				}
 				switch (key)
 				{
-					case -6 :
-					case -5 :
-					case 53 :
+					case UiHelper.KEY_LEFT_SOFT :
+					case UiHelper.KEY_FIRE :
+					case UiHelper.KEY_5 :
 						if (!playerWon)
 						{
 							GameThread.running = false;
@@ -598,9 +598,9 @@ public class GameScreen
 			case stateMainMenu :
 				switch (key)
 				{
-					case -6 :
-					case -5 :
-					case 53 :
+					case UiHelper.KEY_LEFT_SOFT :
+					case UiHelper.KEY_FIRE :
+					case UiHelper.KEY_5 :
 						if (menuIndex == 0)
 						{
 							gameState = stateIdle;
@@ -630,15 +630,15 @@ public class GameScreen
 							UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 						}
 						break;
-					case -2 :
-					case 56 :
+					case UiHelper.KEY_DOWN :
+					case UiHelper.KEY_8 :
 						// The main menu wraps around, while the end dialog below clamps.
 						menuIndex++;
 						if (menuIndex > 3)
 							menuIndex = 0;
 						break;
-					case -1 :
-					case 50 :
+					case UiHelper.KEY_UP :
+					case UiHelper.KEY_2 :
 						menuIndex--;
 						if (menuIndex < 0)
 							menuIndex = 3;
@@ -648,8 +648,8 @@ public class GameScreen
 			case stateDialog :
 				switch (key)
 				{
-					case -2 :
-					case 56 :
+					case UiHelper.KEY_DOWN :
+					case UiHelper.KEY_8 :
 						dialogIndex++;
 						if (playerWon)
 						{
@@ -662,15 +662,15 @@ public class GameScreen
 								dialogIndex = retryMenuItems.length - 1;
 						}
 						break;
-					case -1 :
-					case 50 :
+					case UiHelper.KEY_UP :
+					case UiHelper.KEY_2 :
 						dialogIndex--;
 						if (dialogIndex < 0)
 							dialogIndex = 0;
 						break;
-					case -5 :
-					case -6 :
-					case 53 :
+					case UiHelper.KEY_FIRE :
+					case UiHelper.KEY_LEFT_SOFT :
+					case UiHelper.KEY_5 :
 						if (playerWon)
 						{
 							if (dialogIndex == 0)

@@ -133,9 +133,9 @@ public class HelpScreen implements Screen, GameConstants
 		switch (key)
 		{
 		// soft keys or key 5 leave the help screen
-		case -7:
-		case -6:
-		case 53:
+		case UiHelper.KEY_RIGHT_SOFT:
+		case UiHelper.KEY_LEFT_SOFT:
+		case UiHelper.KEY_5:
 			// The return target depends on GameScreen.hasSavedGame: screen 4 if set, otherwise
 			// screen 1.
 			if (GameScreen.hasSavedGame)
@@ -147,8 +147,8 @@ public class HelpScreen implements Screen, GameConstants
 				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
 			}
 			break;
-		case 52:
-		case -3:
+		case UiHelper.KEY_4:
+		case UiHelper.KEY_LEFT:
 			// Clamped rather than wrapped, so pressing back on the first page does nothing.
 			this.pageIndex -= 1;
 			if (this.pageIndex < 0)
@@ -156,8 +156,8 @@ public class HelpScreen implements Screen, GameConstants
 				this.pageIndex = 0;
 			}
 			break;
-		case 54:
-		case -4:
+		case UiHelper.KEY_6:
+		case UiHelper.KEY_RIGHT:
 			// Clamped at the last page, so extra presses do nothing.
 			this.pageIndex += 1;
 			if (this.pageIndex > this.pageCount - 1)

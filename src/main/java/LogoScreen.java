@@ -162,11 +162,11 @@ public class LogoScreen implements Screen {
 		switch (state) {
 		case stateSoundAsk: {
 			// Any other key keeps the prompt but still clears tick and frame.
-			if (buttonID == -6) {
+			if (buttonID == UiHelper.KEY_LEFT_SOFT) {
 				SoundPlayer.soundOn = true;
 				state = stateTitle;
 				UiHelper.sound.play();
-			} else if (buttonID == -7) {
+			} else if (buttonID == UiHelper.KEY_RIGHT_SOFT) {
 				SoundPlayer.soundOn = false;
 				state = stateTitle;
 			}

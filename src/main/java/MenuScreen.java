@@ -89,8 +89,8 @@ public class MenuScreen implements Screen {
         switch (state) {
             case stateMenu:
                 switch (keyCode) {
-                    // -1 acts like KEY_NUM2 and -2 like KEY_NUM8; both directions wrap around.
-                    case -1:
+                    // Up acts like KEY_NUM2 and down like KEY_NUM8; both directions wrap around.
+                    case UiHelper.KEY_UP:
                     case Canvas.KEY_NUM2:
                         if (cursor <= 0) {
                             cursor = itemCount - 1; //循环访问菜单
@@ -98,7 +98,7 @@ public class MenuScreen implements Screen {
                         }
                         cursor--;
                         break;
-                    case -2:                
+                    case UiHelper.KEY_DOWN:
                     case Canvas.KEY_NUM8:                 
                         if (cursor >= itemCount - 1) {  //循环访问菜单
                             cursor = 0;
@@ -106,8 +106,8 @@ public class MenuScreen implements Screen {
                         }
                         cursor++;
                         break;
-                    case -6:
-                    case -5:
+                    case UiHelper.KEY_LEFT_SOFT:
+                    case UiHelper.KEY_FIRE:
                     case Canvas.KEY_NUM5:
                         // Items 0 and 1 stop the sound before switching. Item 5 sets
                         // UiHelper.isReady without leaving the menu.

@@ -82,10 +82,10 @@ public class RemainsScreen implements Screen {
                     if (selectedIndex < 0) {
                         selectedIndex = 0;
                     }
-                } else if (keyCode == UiHelper.KEY_FIRE || keyCode == UiHelper.KEY_BACK || keyCode == UiHelper.KEY_5) {
+                } else if (keyCode == UiHelper.KEY_FIRE || keyCode == UiHelper.KEY_LEFT_SOFT || keyCode == UiHelper.KEY_5) {
                     scrollTick = 0;
                     state = STATE_MENU;
-                } else if (keyCode == UiHelper.KEY_MENU) {
+                } else if (keyCode == UiHelper.KEY_RIGHT_SOFT) {
                     UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
                 }
                 break;
@@ -106,7 +106,7 @@ public class RemainsScreen implements Screen {
                     if (menuIndex < 0) {
                         menuIndex = 0;
                     }
-                } else if (keyCode == UiHelper.KEY_FIRE || keyCode == UiHelper.KEY_BACK || keyCode == UiHelper.KEY_5) {
+                } else if (keyCode == UiHelper.KEY_FIRE || keyCode == UiHelper.KEY_LEFT_SOFT || keyCode == UiHelper.KEY_5) {
                     if (menuIndex == 0) {
                         menuIndex = 0;
                         // gameResult has to be set first, because the board data is read from it

@@ -126,7 +126,7 @@ public class SettingsScreen implements Screen {
                 if (selectedItem > 2) {
                     selectedItem = 0;
                 }
-            } else if (keyCode == UiHelper.KEY_5 || keyCode == UiHelper.KEY_BACK || keyCode == UiHelper.KEY_FIRE) {
+            } else if (keyCode == UiHelper.KEY_5 || keyCode == UiHelper.KEY_LEFT_SOFT || keyCode == UiHelper.KEY_FIRE) {
                 if (selectedItem == 0) {
                     if (SoundPlayer.soundOn) {
                         UiHelper.sound.stop();
@@ -154,7 +154,7 @@ public class SettingsScreen implements Screen {
                 if(confirmOpen){
                     confirmOpen = false;
                 }
-            } else if (keyCode == UiHelper.KEY_MENU) {
+            } else if (keyCode == UiHelper.KEY_RIGHT_SOFT) {
                 // Leaving returns to screen 4 when GameScreen.hasSavedGame is set, stopping the
                 // sound first, and to screen 1 otherwise.
                 if (GameScreen.hasSavedGame) {

@@ -143,13 +143,13 @@ public class StoryScreen implements Screen, GameTexts
 			switch (key)
 			{
 			// Skip jumps straight to the fall animation in state 2.
-			case -7:
+			case UiHelper.KEY_RIGHT_SOFT:
 				this.state = 2;
 				resetFrame();
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case UiHelper.KEY_LEFT_SOFT:
+			case UiHelper.KEY_FIRE:
+			case UiHelper.KEY_5:
 				switch (this.subState)
 				{
 				// Confirm keys act only after the slide-in (subState 0) ends. pageDone is set by

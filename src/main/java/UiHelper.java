@@ -26,8 +26,8 @@ public class UiHelper {
     public static final int KEY_LEFT = -3;
     public static final int KEY_RIGHT = -4;
     public static final int KEY_FIRE = -5;
-    public static final int KEY_BACK = -6;
-    public static final int KEY_MENU = -7;
+    public static final int KEY_LEFT_SOFT = -6;
+    public static final int KEY_RIGHT_SOFT = -7;
     /**
      * Digit keys are compared by their character code, which is how MIDP reports the number keys.
      */
