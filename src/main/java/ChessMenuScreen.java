@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Network puzzle menu. Its behaviour is driven by the byte field state, whose values 0, 1, 2, 5,
- * 7, 8, 9, 10 and 11 match the constants below. paint draws and onKey reacts for the current
+ * Network puzzle menu. Its behaviour is driven by the byte field state, which holds one of the
+ * state constants below. paint draws and onKey reacts for the current
  * state. update runs every frame and polls the busy flag, which is set through setBusy, then moves
  * to a result state.
  */
@@ -38,7 +38,7 @@ GameConstants {
     private final byte stateInit = 0;
     private final byte stateMenu = 1;
     private final byte stateList = 2;
-    private final byte stateReady = 5;
+    private final byte stateNews = 5;
     private final byte stateDownloaded = 7;
     private final byte stateExists = 8;
     public final byte stateError = 9;
@@ -123,7 +123,7 @@ GameConstants {
     public void onKey(int keyCode) {
         switch (this.state) {
             // Two-choice prompt. confirmIndex is clamped to 0..1 rather than wrapping.
-            case 0: {
+            case stateInit: {
                 if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
                     ++this.confirmIndex;
                     if (this.confirmIndex > 1) {
@@ -142,17 +142,17 @@ GameConstants {
                 // prompt shows again next time.
                 switch (this.confirmIndex) {
                     case 0: {
-                        this.state = 1;
+                        this.state = this.stateMenu;
                         break;
                     }
                     case 1: {
                         UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
-                        this.state = 0;
+                        this.state = this.stateInit;
                     }
                 }
                 break;
             }
-            case 1: {
+            case stateMenu: {
                 // Menu selection wraps around in both directions across menuCount items.
                 if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
                     ++this.selectedIndex;
@@ -171,7 +171,7 @@ GameConstants {
                     // Back leaves for screen 1 but keeps state 1, so returning skips the prompt.
                     if (keyCode != UiHelper.KEY_RIGHT_SOFT) break;
                     UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
-                    this.state = 1;
+                    this.state = this.stateMenu;
                     break;
                 }
                 // Each choice records previousState, shows loading state 10 and starts a request
@@ -180,7 +180,7 @@ GameConstants {
                 switch (this.selectedIndex) {
                     case 0: {
                         this.previousState = this.state;
-                        this.state = 10;
+                        this.state = this.stateLoading;
                         this.subIndex = 0;
                         this.session = new PuzzleLoader(this);
                         new PageLoaderThread(this).start();
@@ -188,7 +188,7 @@ GameConstants {
                     }
                     case 1: {
                         this.previousState = this.state;
-                        this.state = 10;
+                        this.state = this.stateLoading;
                         this.subIndex = 0;
                         this.session = new PuzzleLoader(this);
                         new EndgameListLoaderThread(this).start();
@@ -197,13 +197,13 @@ GameConstants {
                     case 2: {
                         this.session = new PuzzleLoader(this);
                         this.previousState = this.state;
-                        this.state = 10;
+                        this.state = this.stateLoading;
                         new MessageLoaderThread(this).start();
                     }
                 }
                 break;
             }
-            case 2: {
+            case stateList: {
                 // With a full page of 10 rows, subIndex can reach maxSubIndex itself, otherwise it
                 // stops on the last row. With 10 games it runs 0..10, and 10 is the next-page row.
                 if (keyCode == UiHelper.KEY_DOWN || keyCode == UiHelper.KEY_8) {
@@ -230,7 +230,7 @@ GameConstants {
                 if (keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5 && keyCode != UiHelper.KEY_LEFT_SOFT) {
                     if (keyCode != UiHelper.KEY_RIGHT_SOFT) break;
                     this.selectedIndex = 0;
-                    this.state = 1;
+                    this.state = this.stateMenu;
                     break;
                 }
                 System.out.println(new StringBuffer().append("subIndexAll :  ").append(this.subIndex).toString());
@@ -238,17 +238,17 @@ GameConstants {
                 // instead of a game.
                 if (this.subIndex == 10) {
                     this.previousState = this.state;
-                    this.state = 10;
+                    this.state = this.stateLoading;
                     this.session = new PuzzleLoader(this);
                     new SubPageLoaderThread(this).start();
                     break;
                 }
                 this.previousState = this.state;
-                this.state = 10;
+                this.state = this.stateLoading;
                 // The storage check runs before the duplicate check. State 11 overwrites the state
                 // 10 set just above, so no request starts.
                 if (UiHelper.saveManager.hasMoreThan40Records()) {
-                    this.state = 11;
+                    this.state = this.stateFull;
                     break;
                 }
                 // Must be set before GameDownloadThread starts, because the thread reads the id
@@ -256,19 +256,19 @@ GameConstants {
                 this.currentGameIndex = this.subIndex;
                 // A puzzle that is already saved goes to state 8 without downloading.
                 if (UiHelper.saveManager.containsPuzzle(this.games[this.currentGameIndex])) {
-                    this.state = 8;
+                    this.state = this.stateExists;
                     break;
                 }
                 this.session = new PuzzleLoader(this);
                 new GameDownloadThread(this).start();
                 break;
             }
-            case 5: {
+            case stateNews: {
                 if (keyCode != UiHelper.KEY_RIGHT_SOFT && keyCode != UiHelper.KEY_5) break;
-                this.state = 1;
+                this.state = this.stateMenu;
                 break;
             }
-            case 7: {
+            case stateDownloaded: {
                 if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 // Unlike states 8 to 11, previousState is kept here, so update goes on dispatching
                 // on the list state.
@@ -276,7 +276,7 @@ GameConstants {
                 this.tick = 0;
                 break;
             }
-            case 8: {
+            case stateExists: {
                 if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 // A previousState of -1 stops update from acting on a late result.
@@ -285,7 +285,7 @@ GameConstants {
                 this.tick = 0;
                 break;
             }
-            case 9: {
+            case stateError: {
                 if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 this.previousState = -1;
@@ -293,7 +293,7 @@ GameConstants {
                 this.tick = 0;
                 break;
             }
-            case 10: {
+            case stateLoading: {
                 if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 // Confirm while loading returns without waiting for the result; tick is not reset
                 // here.
@@ -302,7 +302,7 @@ GameConstants {
                 this.session.setLoaded(true);
                 break;
             }
-            case 11: {
+            case stateFull: {
                 if (keyCode != UiHelper.KEY_LEFT_SOFT && keyCode != UiHelper.KEY_FIRE && keyCode != UiHelper.KEY_5) break;
                 this.state = this.previousState;
                 this.previousState = -1;
@@ -320,7 +320,7 @@ GameConstants {
         UiHelper.fillBackground(g);
         g.drawImage(this.backgroundImage, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, 3);
         switch (this.state) {
-            case 0: {
+            case stateInit: {
                 g.setColor(0);
                 g.drawString("\u4ee5\u4e0b\u754c\u9762\u5373\u5c06\u8fde\u63a5\u7f51\u7edc", UiHelper.screen.screenWidth / 2, this.textY, 17);
                 g.drawString("\uff0c\u662f\u5426\u5141\u8bb8\u8fde\u63a5\u7f51\u7edc\uff1f", UiHelper.screen.screenWidth / 2, this.textY + UiHelper.fontHeight, 17);
@@ -335,7 +335,7 @@ GameConstants {
                 UiHelper.drawOutlinedText(text, 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
                 break;
             }
-            case 1: {
+            case stateMenu: {
                 // Draws one more backing slot than there are items, because the selection bar sits
                 // on row selectedIndex + 1.
                 for (int i = 0; i < this.menuCount + 1; ++i) {
@@ -362,7 +362,7 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u786e\u5b9a", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
                 break;
             }
-            case 2: {
+            case stateList: {
                 if (this.selectedIndex == 0) {
                     UiHelper.drawOutlinedText("\u5168\u90e8\u6b8b\u5c40", UiHelper.screen.screenWidth / 2, 10, 17, 16777215, 0, g);
                 } else if (this.selectedIndex == 1) {
@@ -478,7 +478,7 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u786e\u5b9a", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
                 break;
             }
-            case 5: {
+            case stateNews: {
                 g.setColor(0);
                 g.drawRect(7, padding, UiHelper.screen.screenWidth - 14, UiHelper.screen.screenHeight - padding - UiHelper.fontHeight - 5);
                 this.drawLines(g, 12);
@@ -486,7 +486,7 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u8fd4\u56de", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
                 break;
             }
-            case 7: {
+            case stateDownloaded: {
                 g.setColor(16777215);
                 UiHelper.drawOutlinedText("\u606d\u559c\u60a8\uff0c\u4e0b\u8f7d\u6210\u529f\u3002", UiHelper.screen.screenWidth / 2, this.messageY, 17, 16777215, 0, g);
                 UiHelper.drawOutlinedText("\u5e76\u88ab\u5b58\u5165\u76f8\u5e94\u5217\u8868\u3002", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight + 5, 17, 16777215, 0, g);
@@ -495,7 +495,7 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u6309\u786e\u8ba4\u952e\u7ee7\u7eed", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight * 4, 17, 16777215, 0, g);
                 break;
             }
-            case 8: {
+            case stateExists: {
                 g.setColor(16777215);
                 UiHelper.drawOutlinedText("\u8be5\u68cb\u5c40\u5df2\u7ecf\u5b58\u5728\uff0c\u8bf7\u9009", UiHelper.screen.screenWidth / 2, this.messageY, 17, 16777215, 0, g);
                 UiHelper.drawOutlinedText("\u62e9\u65b0\u7684\u68cb\u5c40\u91cd\u65b0\u4e0b\u8f7d\uff01", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight + 5, 17, 16777215, 0, g);
@@ -503,14 +503,14 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u6309\u786e\u8ba4\u952e\u8fd4\u56de", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight * 4, 17, 16777215, 0, g);
                 break;
             }
-            case 9: {
+            case stateError: {
                 g.setColor(16777215);
                 UiHelper.drawOutlinedText("\u7f51\u7edc\u9519\u8bef\uff01", UiHelper.screen.screenWidth / 2, this.messageY, 17, 16777215, 0, g);
                 if (this.tick / 6 % 2 != 0) break;
                 UiHelper.drawOutlinedText("\u6309\u786e\u8ba4\u952e\u8fd4\u56de", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight * 2, 17, 16777215, 0, g);
                 break;
             }
-            case 10: {
+            case stateLoading: {
                 g.setColor(0);
                 // The dots cycle every 6 frames: none, three, six, then none again.
                 if (this.tick / 6 % 4 == 0) {
@@ -527,7 +527,7 @@ GameConstants {
                 UiHelper.drawOutlinedText("\u6309\u786e\u8ba4\u952e\u53d6\u6d88\u4e0b\u8f7d", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight * 2, 17, 16777215, 0, g);
                 break;
             }
-            case 11: {
+            case stateFull: {
                 g.setColor(16777215);
                 UiHelper.drawOutlinedText("\u6b8b\u5c40\u5217\u8868\u603b\u5b58\u50a8\u5df2\u6ee1", UiHelper.screen.screenWidth / 2, this.messageY, 17, 16777215, 0, g);
                 UiHelper.drawOutlinedText("\uff0c\u8bf7\u5220\u9664\u4e00\u4e9b\u6b8b\u5c40\u3002", UiHelper.screen.screenWidth / 2, this.messageY + UiHelper.fontHeight + 5, 17, 16777215, 0, g);
@@ -558,11 +558,11 @@ GameConstants {
             this.tick = 0;
         }
         // Showing the menu resets paging, so the next list request starts at page 1.
-        if (this.state == 1) {
+        if (this.state == this.stateMenu) {
             this.pageNumber = 1;
         }
         switch (this.previousState) {
-            case 1: {
+            case stateMenu: {
                 // Wrapping takes two identical passes: the first counts lines to size the array,
                 // the second fills it. Both must use the same rule or the array index overruns.
                 if (this.selectedIndex == 2) {
@@ -601,7 +601,7 @@ GameConstants {
                     // Whatever remains after the last break becomes the final line, and it is
                     // empty when the text ends right at a break.
                     this.lines[n] = sb.toString();
-                    this.state = 5;
+                    this.state = this.stateNews;
                     this.session.notifyListener(false);
                     this.selectedIndex = 0;
                     break;
@@ -609,7 +609,7 @@ GameConstants {
                 // List results from menu choices 0 and 1 land in state 2. pageNumber advances, so
                 // the next page request starts 10 ids further.
                 if (!this.isBusy()) break;
-                this.state = 2;
+                this.state = this.stateList;
                 this.tick = 0;
                 this.games = this.session.getPuzzles();
                 this.maxSubIndex = this.games.length;
@@ -618,11 +618,11 @@ GameConstants {
                 this.session.notifyListener(false);
                 break;
             }
-            case 2: {
+            case stateList: {
                 // A next-page result replaces games and moves the selection back to the top row.
                 if (this.subIndex == 10) {
                     if (!this.isBusy()) break;
-                    this.state = 2;
+                    this.state = this.stateList;
                     this.tick = 0;
                     this.games = this.session.getPuzzles();
                     this.maxSubIndex = this.games.length;
@@ -639,7 +639,7 @@ GameConstants {
                 System.out.println("gameInfo:");
                 System.out.println(this.games[this.currentGameIndex].gameInfo);
                 UiHelper.saveManager.addPuzzleRecord(this.games[this.currentGameIndex]);
-                this.state = 7;
+                this.state = this.stateDownloaded;
                 this.session.notifyListener(false);
             }
         }

@@ -1257,7 +1257,7 @@ public class GameScreen
 		menuIndex = 0;
 		dialogIndex = 0;
 		playerWon = false;
-		gameState = 0;
+		gameState = stateIdle;
 		GameThread.running = true;
 		gameThread = new GameThread();
 		setupBoard();
@@ -1322,11 +1322,11 @@ public class GameScreen
 		// blinkFrame % 3 chooses a menu cursor offset of -2, 0 or +2 px, so the cursor sways one
 		// step every three ticks.
 		blinkFrame = tickCount / 3;
-		if(gameState == 0)
+		if(gameState == stateIdle)
 		{
 			if (!checkGameOver()) 
 			{
-				gameState = 1;
+				gameState = stateResultAnim;
 				// A finished game cannot be resumed.
 				hasSavedGame = false;
 			}

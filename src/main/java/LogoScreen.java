@@ -45,7 +45,7 @@ public class LogoScreen implements Screen {
 
 	public void reset() {
 		tick = 0;
-		state = 0;
+		state = stateLogo;
 	}
 
 	public void update() {

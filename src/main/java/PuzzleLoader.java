@@ -62,7 +62,7 @@ public class PuzzleLoader implements java.lang.Runnable {
 			if(!loaded)
 			{
 				notifyListener(false);
-				UiHelper.screen.chessMenuScreen.state=9;
+				UiHelper.screen.chessMenuScreen.state=UiHelper.screen.chessMenuScreen.stateError;
 			}
 			return;
 		}
@@ -80,7 +80,7 @@ public class PuzzleLoader implements java.lang.Runnable {
 		else if(!loaded)
 		{
 			notifyListener(false);
-			UiHelper.screen.chessMenuScreen.state=9;
+			UiHelper.screen.chessMenuScreen.state=UiHelper.screen.chessMenuScreen.stateError;
 		}
 		
 	}

@@ -4,9 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * State 1 alternates dialog between the role and the character, state 2 plays the fall animation,
- * and state 3 shows the title scene until a key returns to screen 1. The literal states 1 to 3
- * match modeIntro, modeAsk and modeTitle.
+ * modeDialog alternates dialog between the role and the character, modeFall plays the fall
+ * animation, and modeTitle shows the title scene until a key returns to the main menu.
  */
 public class StoryScreen implements Screen, GameTexts
 {
@@ -49,14 +48,14 @@ public class StoryScreen implements Screen, GameTexts
 
 	private byte state = 1;
 
-	private final byte modeIntro = 1;
-	private final byte modeAsk = 2;
+	private final byte modeDialog = 1;
+	private final byte modeFall = 2;
 	private final byte modeTitle = 3;
 
 	private byte subState = 0;
 
-	private final byte subIdle = 0;
-	private final byte subActive = 1;
+	private final byte subSlideIn = 0;
+	private final byte subPage = 1;
 
 	/**
 	 * Starts false, so the role's set speaks first.
@@ -108,9 +107,9 @@ public class StoryScreen implements Screen, GameTexts
 
 	public void reset()
 	{
-		this.state = 1;
+		this.state = this.modeDialog;
 		this.frame = 0;
-		this.subState = 0;
+		this.subState = this.subSlideIn;
 		this.isFirstSide = false;
 		this.pageTotal = 1;
 		this.pageNum = 1;
@@ -139,12 +138,12 @@ public class StoryScreen implements Screen, GameTexts
 	{
 		switch (this.state)
 		{
-		case 1:
+		case modeDialog:
 			switch (key)
 			{
 			// Skip jumps straight to the fall animation in state 2.
 			case UiHelper.KEY_RIGHT_SOFT:
-				this.state = 2;
+				this.state = this.modeFall;
 				resetFrame();
 				break;
 			case UiHelper.KEY_LEFT_SOFT:
@@ -154,11 +153,11 @@ public class StoryScreen implements Screen, GameTexts
 				{
 				// Confirm keys act only after the slide-in (subState 0) ends. pageDone is set by
 				// the draw methods during paint, so it reflects the page last painted.
-				case 1:
+				case subPage:
 					// next page, or next speaker once the last page is shown
 					if (this.pageDone)
 					{
-						this.subState = 0;
+						this.subState = this.subSlideIn;
 						advanceDialog();
 						this.pageNum = 1;
 						this.pageDone = false;
@@ -175,12 +174,12 @@ public class StoryScreen implements Screen, GameTexts
 			}
 
 			break;
-		case 3:
+		case modeTitle:
 			// Keys are ignored for the first 26 frames of the title scene.
 			if (this.frame > 25)
 			{
 				UiHelper.screen.setScreen(UiHelper.screen.SCREEN_MENU);
-				MenuScreen.state = 0;
+				MenuScreen.state = MenuScreen.stateMenu;
 			}
 			break;
 		}
@@ -190,10 +189,10 @@ public class StoryScreen implements Screen, GameTexts
 	{
 		switch (this.state)
 		{
-		case 1:
+		case modeDialog:
 			switch (this.subState)
 			{
-			case 0:
+			case subSlideIn:
 				if (this.isFirstSide)
 				{
 					g.setColor(48, 48, 52);
@@ -217,7 +216,7 @@ public class StoryScreen implements Screen, GameTexts
 					System.out.println("endFrame:" + this.visibleCount);
 				}
 				break;
-			case 1:
+			case subPage:
 				g.setColor(48, 48, 52);
 				g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 				g.setColor(0, 0, 0);
@@ -241,7 +240,7 @@ public class StoryScreen implements Screen, GameTexts
 			UiHelper.drawOutlinedText("跳过", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
 
 			break;
-		case 2:
+		case modeFall:
 			UiHelper.fillBlack(g);
 			g.setColor(16777215);
 			g.drawString("啊……", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight, 17);
@@ -251,7 +250,7 @@ public class StoryScreen implements Screen, GameTexts
 			g.drawImage(this.flyFrames[(this.frame / 3 % 4)], this.flyPositions[(this.frame / 3 % 4)][0], this.flyPositions[(this.frame / 3 % 4)][1], 3);
 
 			break;
-		case 3:
+		case modeTitle:
 			g.drawImage(this.titleBack, 0, 0, 20);
 			g.drawImage(this.titleCharacter, 58, 127, 20);
 			// Title timeline: frames 0–3 fly in, 4–19 show the cry, 20–23 show only the
@@ -316,10 +315,10 @@ public class StoryScreen implements Screen, GameTexts
 	{
 		switch (this.state)
 		{
-		case 1:
+		case modeDialog:
 			switch (this.subState)
 			{
-			case 0:
+			case subSlideIn:
 				this.frame += 1;
 				// visibleCount follows frame, so slide-in positions 1 and 2 are reached before
 				// subState 1 begins. In subState 1 it reveals one dialog line per tick, capped at
@@ -330,26 +329,26 @@ public class StoryScreen implements Screen, GameTexts
 					this.visibleCount = (this.characterXs.length - 1);
 					this.frame = 0;
 					this.visibleCount = 0;
-					this.subState = 1;
+					this.subState = this.subPage;
 					return;
 				}
 				break;
-			case 1:
+			case subPage:
 				this.frame += 1;
 				this.visibleCount = this.frame;
 			}
 
 			break;
-		case 2:
+		case modeFall:
 			this.frame += 1;
 			if (this.frame > 21)
 			{
 				this.frame = 0;
-				this.state = 3;
+				this.state = this.modeTitle;
 			}
 
 			break;
-		case 3:
+		case modeTitle:
 			this.frame += 1;
 			// Wrapping to 0 replays the title timeline from the fly-in and restores the key delay.
 			if (this.frame > 1000)
@@ -447,7 +446,7 @@ public class StoryScreen implements Screen, GameTexts
 			this.firstSetIndex += 1;
 			if ((this.firstSetIndex > this.dialogLines.length) && (this.secondSetIndex >= this.altDialogLines.length))
 			{
-				this.state = 2;
+				this.state = this.modeFall;
 				resetFrame();
 			}
 		}
@@ -456,7 +455,7 @@ public class StoryScreen implements Screen, GameTexts
 			this.secondSetIndex += 1;
 			if ((this.secondSetIndex > this.altDialogLines.length + 1) && (this.firstSetIndex >= this.dialogLines.length))
 			{
-				this.state = 2;
+				this.state = this.modeFall;
 				resetFrame();
 			}
 		}
