@@ -35,20 +35,20 @@ public class Board implements BoardState {
         int[][] cell = new int[size][3];
         int lastPos = p;  //第一个空格所处下标
         int idx = 0;
-        int[] Cell = new int[size * 3];
+        int[] values = new int[size * 3];
         // Example: "2 0 10 5 1 10 4 " gives size 2 and the flat list 0,10,5,1,10,4. With fewer
         // than size*3 tokens, indexOf returns -1 and substring throws; extra tokens are ignored.
         for (int i = 0; i < size * 3; i++) {
             p = lastPos;
             lastPos = data.indexOf(" ", lastPos + 1);
             String result = data.substring(p + 1, lastPos).trim();
-            Cell[i] = Integer.parseInt(result);
+            values[i] = Integer.parseInt(result);
         }
         // Regroups the flat list three at a time, giving {{0,10,5},{1,10,4}} for the example
         // above.
         for (int j = 0; j < size; j++) {
             for (int k = 0; k < 3; k++) {
-                cell[j][k] = Cell[idx];
+                cell[j][k] = values[idx];
                 idx++;
                 if (debug) //是否是调试模式
                 {

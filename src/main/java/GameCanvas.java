@@ -152,10 +152,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Each frame handles a key, updates, paints, then sleeps out the rest of the 40 ms frame. A 15
      * ms frame sleeps 25 ms; a frame of 40 ms or more does not sleep. The loop ends and the MIDlet
-     * exits once UiHelper.isReady is true.
+     * exits once UiHelper.exitRequested is true.
      */
     public void run() {
-        while (!UiHelper.isReady) {
+        while (!UiHelper.exitRequested) {
             frameStartTime = System.currentTimeMillis();
             
             if (keyPending) {

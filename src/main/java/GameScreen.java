@@ -113,7 +113,7 @@ public class GameScreen
 				// fourth step.
 				if (resultAnimTick/2 > 0 && resultAnimTick /2 <= 7)
 				{
-					drawHelpPanel(g);
+					drawResultPanel(g);
 				}
 				else if (resultAnimTick/2 > 7 && resultAnimTick /2< 11)
 				{
@@ -560,24 +560,24 @@ public class GameScreen
 						{
 							try
 							{
-								int cout = UiHelper.saveManager.countSolved(colorTheme);
-								System.out.println("num :" + cout);
-								// With three or more saves for the theme, readType is colorTheme +
-								// 1. It is forced to 2 for theme 2, and for theme 0 when
-								// getSaveSlot() returns 2. Otherwise the end dialog opens.
-								if (cout >= 3)
+								int solvedCount = UiHelper.saveManager.countSolved(colorTheme);
+								System.out.println("num :" + solvedCount);
+								// With three or more solved puzzles for the theme, newLevel is
+								// colorTheme + 1. It is forced to 2 for theme 2, and for theme 0 when
+								// readLevel() returns 2. Otherwise the end dialog opens.
+								if (solvedCount >= 3)
 								{
-									int readType = colorTheme + 1;
+									int newLevel = colorTheme + 1;
 									if (colorTheme == 2)
 									{
-										readType = 2;
+										newLevel = 2;
 									}
 									if (colorTheme == 0)
 									{
 										if (UiHelper.saveManager.readLevel() == 2)
-											readType = 2;
+											newLevel = 2;
 									}
-									UiHelper.saveManager.setLevel(false, readType);
+									UiHelper.saveManager.setLevel(false, newLevel);
 									GameThread.running = false;
 									UiHelper.screen.setScreen(UiHelper.screen.SCREEN_STORY);
 								}
@@ -910,7 +910,7 @@ public class GameScreen
 
 	public static boolean isLegalMove(int[][] grid, int piece, int sx, int sy, int dx, int dy)
 	{
-		int bishopFootX = 0, bishopFootY = 0;
+		int horseLegX = 0, horseLegY = 0;
 		// An off-limits destination is refused, with one exception for kinds 0 and 7. One of them
 		// may capture the other when the first occupied square in column sx holds that piece,
 		// scanning up for kind 0 and down for kind 7.
@@ -1008,25 +1008,25 @@ public class GameScreen
 				{
 					if (dx - sx == 2)
 					{
-						bishopFootX = sx + 1;
-						bishopFootY = sy;
+						horseLegX = sx + 1;
+						horseLegY = sy;
 					}
 					else if ( sx - dx == 2)
 					{
-						bishopFootX = sx - 1;
-						bishopFootY = sy;
+						horseLegX = sx - 1;
+						horseLegY = sy;
 					}
 					else if (dy - sy == 2)
 					{
-						bishopFootX = sx;
-						bishopFootY = sy + 1;
+						horseLegX = sx;
+						horseLegY = sy + 1;
 					}
 					else if (sy - dy == 2)
 					{
-						bishopFootX = sx;
-						bishopFootY = sy - 1;
+						horseLegX = sx;
+						horseLegY = sy - 1;
 					}
-					if (grid[bishopFootX][bishopFootY] != 32)
+					if (grid[horseLegX][horseLegY] != 32)
 						return false;
 				}
 				else
@@ -1283,7 +1283,7 @@ public class GameScreen
 		g.drawRoundRect(x, y, UiHelper.screen.screenWidth - 2 * (x - 10), panelHeight, 8, 8);
 	}
 
-	private void drawHelpPanel(Graphics g)
+	private void drawResultPanel(Graphics g)
 	{
 		if (playerWon)
 		{

@@ -110,7 +110,7 @@ public class MenuScreen implements Screen {
                     case UiHelper.KEY_FIRE:
                     case Canvas.KEY_NUM5:
                         // Items 0 and 1 stop the sound before switching. Item 5 sets
-                        // UiHelper.isReady without leaving the menu.
+                        // UiHelper.exitRequested without leaving the menu.
                         switch (cursor) {
                             case 0:
                                 UiHelper.sound.stop();
@@ -130,7 +130,7 @@ public class MenuScreen implements Screen {
                                 UiHelper.screen.setScreen(UiHelper.screen.SCREEN_ABOUT);
                                 break;
                             case 5:
-                                UiHelper.isReady = true;
+                                UiHelper.exitRequested = true;
                                 break;
                             default:
                                 break;

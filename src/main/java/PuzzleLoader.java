@@ -92,15 +92,15 @@ public class PuzzleLoader implements java.lang.Runnable {
 	public GameRecord[] getPuzzles()
 	{
 		puzzleRows = parseRows(result+"\n");
-		GameRecord[] recipeList=new GameRecord[puzzleRows.length];
+		GameRecord[] puzzles=new GameRecord[puzzleRows.length];
 		for (int i = 0; i < puzzleRows.length; i++) {
-			recipeList[i]=new GameRecord();
-			recipeList[i].id=puzzleRows[i][0];
-			recipeList[i].group=puzzleRows[i][1];
-			recipeList[i].name=puzzleRows[i][2];
-			recipeList[i].level=puzzleRows[i][3];
+			puzzles[i]=new GameRecord();
+			puzzles[i].id=puzzleRows[i][0];
+			puzzles[i].group=puzzleRows[i][1];
+			puzzles[i].name=puzzleRows[i][2];
+			puzzles[i].level=puzzleRows[i][3];
 		}
-		return recipeList;
+		return puzzles;
 	}
 	public String getResponseText()
 	{

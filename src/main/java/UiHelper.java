@@ -12,7 +12,7 @@ public class UiHelper {
     public static GameCanvas screen;
     public static final int SCREEN_WIDTH = 240;
     public static final int SCREEN_HEIGHT = 320;
-    public static boolean isReady = false;
+    public static boolean exitRequested = false;
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Width of one CJK glyph in the small system font. Screens use it to right-align two-character
