@@ -10,7 +10,7 @@ public class Board implements BoardState {
     public Board() {
         // The appended space ends the last number, because parseCells finds the end of each token
         // with indexOf(" "). A null data becomes "null " and fails in parseInt.
-        loadCells(parseCells(new StringBuffer().append(data).append(" ").toString()));
+        loadCells(parseCells(data + " "));
     }
 
     /**

@@ -233,7 +233,7 @@ GameConstants {
                     this.state = this.stateMenu;
                     break;
                 }
-                System.out.println(new StringBuffer().append("subIndexAll :  ").append(this.subIndex).toString());
+                System.out.println("subIndexAll :  " + this.subIndex);
                 // subIndex 10 is the next-page row drawn in paint; it requests another page
                 // instead of a game.
                 if (this.subIndex == 10) {
@@ -331,8 +331,7 @@ GameConstants {
                 } else if (this.confirmIndex == 1) {
                     g.drawImage(this.handImage, UiHelper.screen.screenWidth / 2 - 20, this.textY + UiHelper.fontHeight * 6 + 5, 20);
                 }
-                String text = "\u786e\u5b9a";
-                UiHelper.drawOutlinedText(text, 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
+                UiHelper.drawOutlinedText("\u786e\u5b9a", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
                 break;
             }
             case stateMenu: {
@@ -516,9 +515,9 @@ GameConstants {
                 if (this.tick / 6 % 4 == 0) {
                     g.drawString(this.connectingText, this.connectX, this.messageY, 20);
                 } else if (this.tick / 6 % 4 == 1) {
-                    g.drawString(new StringBuffer().append(this.connectingText).append("...").toString(), this.connectX, this.messageY, 20);
+                    g.drawString(this.connectingText + "...", this.connectX, this.messageY, Graphics.TOP | Graphics.LEFT);
                 } else if (this.tick / 6 % 4 == 2) {
-                    g.drawString(new StringBuffer().append(this.connectingText).append("......").toString(), this.connectX, this.messageY, 20);
+                    g.drawString(this.connectingText + "......", this.connectX, this.messageY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawString(this.connectingText, this.connectX, this.messageY, 20);
                 }
@@ -613,7 +612,7 @@ GameConstants {
                 this.tick = 0;
                 this.games = this.session.getPuzzles();
                 this.maxSubIndex = this.games.length;
-                System.out.println(new StringBuffer().append("<state_mainshow> maxSubIndex = ").append(this.maxSubIndex).toString());
+                System.out.println("<state_mainshow> maxSubIndex = " + this.maxSubIndex);
                 ++this.pageNumber;
                 this.session.notifyListener(false);
                 break;
@@ -626,7 +625,7 @@ GameConstants {
                     this.tick = 0;
                     this.games = this.session.getPuzzles();
                     this.maxSubIndex = this.games.length;
-                    System.out.println(new StringBuffer().append("<state state_sub_allchess> maxSubIndex = ").append(this.maxSubIndex).toString());
+                    System.out.println("<state state_sub_allchess> maxSubIndex = " + this.maxSubIndex);
                     ++this.pageNumber;
                     this.session.notifyListener(false);
                     this.subIndex = 0;

@@ -181,13 +181,10 @@ public class ChessStore {
 		try
 		{
 			store = RecordStore.openRecordStore("isFirst", true);
-			byte []raw=new byte[5000];
-			boolean b=false;
-			
-			raw = store.getRecord(1);
+			byte []raw=store.getRecord(1);
 			ByteArrayInputStream bis=new ByteArrayInputStream(raw);
 			DataInputStream dis=new DataInputStream(bis);
-			b=dis.readBoolean();
+			dis.readBoolean(); // the flag setLevel writes first
 			level=dis.readInt();
 			dis.close();
 			bis.close();
@@ -221,8 +218,7 @@ public class ChessStore {
 		{
 			store = RecordStore.openRecordStore("chess", true);
 			
-			byte []raw=new byte[5000];
-			raw = toBytes(cc);
+			byte []raw=toBytes(cc);
 			
 			store.addRecord(raw, 0, raw.length);
 			
@@ -245,8 +241,7 @@ public class ChessStore {
 			
 			store = RecordStore.openRecordStore("chess", true);
 			
-			byte []raw=new byte[5000];
-			raw = toBytes(cc);
+			byte []raw=toBytes(cc);
 			
 			store.setRecord(id, raw, 0, raw.length);
 			
@@ -415,8 +410,7 @@ public class ChessStore {
 
 				if ( Integer.parseInt(ch.level)==group )
 				{
-					temp[i] = new GameRecord();
-					temp[i] = fromBytes(raw);
+					temp[i] = ch;
 					i++;
 				}
 			}

@@ -10,7 +10,7 @@ extends Thread {
         // Reads the id when the thread runs; a non-numeric id throws NumberFormatException, and no
         // load happens.
         int idx = Integer.parseInt(this.menu.games[this.menu.currentGameIndex].id);
-        this.menu.session.load(new StringBuffer().append("chess/getgame.jsp?id=").append(idx).toString());
-        System.out.println(new StringBuffer().append("idx___________").append(idx).toString());
+        this.menu.session.load("chess/getgame.jsp?id=" + idx);
+        System.out.println("idx___________" + idx);
     }
 }

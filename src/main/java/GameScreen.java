@@ -70,7 +70,7 @@ public class GameScreen
 	private Image[] characterImages;
 	private Image[] roleImages;
 	private int characterX = 45;
-	private int roleX;;
+	private int roleX;
 	private int tipIndex = 0;
 	private boolean tipVisible = false;
 	private Random random;

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -41,8 +40,8 @@ public class LoadingScreen implements Screen {
      */
     public void tickAndRepaint() {
         readyTicks++;
-        ((Canvas) UiHelper.screen).repaint();
-        ((Canvas) UiHelper.screen).serviceRepaints();
+        UiHelper.screen.repaint();
+        UiHelper.screen.serviceRepaints();
     }
 
     public void reset() {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class PuzzleLoader implements java.lang.Runnable {
+public class PuzzleLoader implements Runnable {
     
 	private String path;
 	public static boolean useGateway=true;
@@ -192,8 +192,7 @@ public class PuzzleLoader implements java.lang.Runnable {
 			{
 				
 				// The appended space lets indexOf find the end of the last word.
-				index=(new StringBuffer().append(ss).append(" ").toString()).
-					indexOf(" ",wordStart);
+				index=(ss+" ").indexOf(" ",wordStart);
 				if(index==-1 || count>=temp[index1].length)
 				{
 					break;

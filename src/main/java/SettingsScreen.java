@@ -54,13 +54,13 @@ public class SettingsScreen implements Screen {
             if (tick / 4 % 2 == 0) {
                 g.drawRect(soundPos[0] - 2, soundPos[1] - 2 + 6, 19, 19);
             } else if (tick / 4 % 2 == 1) {
-                g.drawRect(soundPos[0] - (4), soundPos[1] - (4) + 6, 23, 23);
+                g.drawRect(soundPos[0] - 4, soundPos[1] - 4 + 6, 23, 23);
             }
             g.drawString("开/关游戏声音", UiHelper.screen.screenWidth / 2, dialogPos[1] + 1 * 16 + 15 + 20, Graphics.HCENTER | Graphics.TOP);
         } else if (selectedItem == 1) {
             g.drawString("人物对话", UiHelper.screen.screenWidth / 2, soundPos[1] - 45 + UiHelper.fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             if (tick / 4 % 2 == 0) {
-                g.drawRect(dialogPos[0] - (2), dialogPos[1] - (2) + 6, 19, 19);
+                g.drawRect(dialogPos[0] - 2, dialogPos[1] - 2 + 6, 19, 19);
             } else if (tick / 4 % 2 == 1) {
                 g.drawRect(dialogPos[0] - (2 + 2), dialogPos[1] - (2 + 2) + 6, 23, 23);
             }

@@ -306,9 +306,9 @@ public class StoryScreen implements Screen, GameTexts
 	{
 		g.setColor(16777215);
 		// The panel is five font lines tall and leaves x pixels on each side.
-		g.fillRoundRect(x, y + 0, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
+		g.fillRoundRect(x, y, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
 		g.setColor(0);
-		g.drawRoundRect(x, y + 0, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
+		g.drawRoundRect(x, y, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
 	}
 
 	public void update()

@@ -10,6 +10,6 @@ extends Thread {
     }
 
     public void run() {
-        this.menu.session.load(new StringBuffer().append("chess/listgame.jsp?startId=").append(this.startId).append("&pageSize=10").toString());
+        this.menu.session.load("chess/listgame.jsp?startId=" + this.startId + "&pageSize=10");
     }
 }
