@@ -99,18 +99,17 @@ public class GameScreen
 				{
 					drawTips(g, colorTheme);
 				}
-				UiHelper.drawOutlinedText("菜单", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("菜单", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 				if (undoAvailable)
 				{
 					UiHelper.drawOutlinedText("悔棋", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1,
-							UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
+							UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 				}
 				break;
 			case stateResultAnim :
 				// resultAnimTick advances once per update and counts in steps of two ticks. Steps
-				// 1..7 show the result text. Steps 8..10 drop the image to y 0, 25 and 50 (anchor
-				// 33 is BOTTOM|HCENTER). From step 11 the image rests at 75 and is hidden on every
-				// fourth step.
+				// 1..7 show the result text. Steps 8..10 drop the image's bottom edge to y 0, 25
+				// and 50. From step 11 the image rests at 75 and is hidden on every fourth step.
 				if (resultAnimTick/2 > 0 && resultAnimTick /2 <= 7)
 				{
 					drawResultPanel(g);
@@ -119,11 +118,11 @@ public class GameScreen
 				{
 					if (playerWon)
 					{
-						g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
+						g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					else
 					{
-						g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), 33);
+						g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 25 * ((resultAnimTick /2) - 8), Graphics.BOTTOM | Graphics.HCENTER);
 					}
 				}
 				else
@@ -132,23 +131,23 @@ public class GameScreen
 					{
 						if (playerWon)
 						{
-							g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 75, 33);
+							g.drawImage(winImage, UiHelper.screen.screenWidth / 2, 75, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else
 						{
-							g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 75, 33);
+							g.drawImage(loseImage, UiHelper.screen.screenWidth / 2, 75, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 				}
-				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 				break;
 			case stateMainMenu :
 				drawMainMenu(g);
-				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 				break;
 			case stateDialog :
 				drawMenuPanel(g);
-				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0xffffff, 0, g);
+				UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 				break;
 		}
 	}
@@ -741,14 +740,14 @@ public class GameScreen
 				pointerFrame = 0;
 			}
 			// Overlays sit 2 px further in than pieces so they frame the square.
-			g.drawImage(pointerImages[pointerFrame], boardX + 2 + 2 + 21 * (cursor.posX - 1), boardY + 2 + 2 + 21 * (cursor.posY - 1), 20);
+			g.drawImage(pointerImages[pointerFrame], boardX + 2 + 2 + 21 * (cursor.posX - 1), boardY + 2 + 2 + 21 * (cursor.posY - 1), Graphics.TOP | Graphics.LEFT);
 			pointerFrame++;
 			if (selectFrame > 5)
 			{
 				selectFrame = 0;
 			}
 			g.drawImage(selectImages[selectFrame], boardX + 2 + 2 + 21 * (selectedPos.posX - 1), boardY + 2 + 2 + 21
-					* (selectedPos.posY - 1), 20);
+					* (selectedPos.posY - 1), Graphics.TOP | Graphics.LEFT);
 			selectFrame++;
 		}
 		else
@@ -758,7 +757,7 @@ public class GameScreen
 				selectFrame = 0;
 			}
 			g.drawImage(selectImages[selectFrame], boardX + 2 + 2 + 21 * (cursor.posX - 1), boardY + 2 + 2 + 21
-					* (cursor.posY - 1), 20);
+					* (cursor.posY - 1), Graphics.TOP | Graphics.LEFT);
 			selectFrame++;
 		}
 	}

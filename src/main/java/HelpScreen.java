@@ -34,8 +34,7 @@ public class HelpScreen implements Screen, GameConstants
 	{
 		UiHelper.fillBackground(g);
 
-		// Anchor 3 is HCENTER|VCENTER, so the background is centred on the screen.
-		g.drawImage(this.background, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, 3);
+		g.drawImage(this.background, UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0);
 		g.drawRect(7, padding, UiHelper.screen.screenWidth - 14, UiHelper.screen.screenHeight - padding - UiHelper.fontHeight - 5);
 		int yy = gridSize;
@@ -90,21 +89,21 @@ public class HelpScreen implements Screen, GameConstants
 			// Arrows show when frameCounter / 3 % 3 is 1 or 2, which is 6 of every 9 frames. Only
 			// directions that can still move get an arrow.
 			if (this.pageIndex == 0)
-				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
+				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, Graphics.TOP | Graphics.LEFT);
 			else if (this.pageIndex == this.pageCount - 1)
-				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
+				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, Graphics.TOP | Graphics.LEFT);
 			else
 			{
-				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
-				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, 20);
+				g.drawString("<", UiHelper.screen.screenWidth / 2 - 30, UiHelper.screen.screenHeight - UiHelper.fontHeight, Graphics.TOP | Graphics.LEFT);
+				g.drawString(">", UiHelper.screen.screenWidth / 2 + 23, UiHelper.screen.screenHeight - UiHelper.fontHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		// The page number is 1-based, e.g. "( 2/4 )" for pageIndex 1.
-		g.drawString("( " + (this.pageIndex + 1) + "/" + this.pageCount + " )", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - UiHelper.fontHeight, 17);
+		g.drawString("( " + (this.pageIndex + 1) + "/" + this.pageCount + " )", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - UiHelper.fontHeight, Graphics.TOP | Graphics.HCENTER);
 
-		UiHelper.drawOutlinedText("帮助", UiHelper.screen.screenWidth / 2, 5, 17, 16777215, 0, g);
+		UiHelper.drawOutlinedText("帮助", UiHelper.screen.screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
 
-		UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 16777215, 0, g);
+		UiHelper.drawOutlinedText("返回", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0xffffff, 0, g);
 	}
 
 	/**

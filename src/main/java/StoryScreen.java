@@ -199,11 +199,10 @@ public class StoryScreen implements Screen, GameTexts
 					g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 					g.setColor(0, 0, 0);
 					g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
-					g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
-					// Anchor 36 is BOTTOM|LEFT, so the character slides from x = -41 to 21. The
-					// role uses anchor 40 (BOTTOM|RIGHT) and moves its right edge 20 pixels in
-					// from the screen edge.
-					g.drawImage(this.characterImage, this.characterXs[this.visibleCount], this.characterY, 36);
+					g.drawImage(this.backImage, 0, this.topMargin + 9, Graphics.TOP | Graphics.LEFT);
+					// The character's left edge slides from x = -41 to 21. The role moves its
+					// right edge 20 pixels in from the screen edge.
+					g.drawImage(this.characterImage, this.characterXs[this.visibleCount], this.characterY, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				else
 				{
@@ -211,8 +210,8 @@ public class StoryScreen implements Screen, GameTexts
 					g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 					g.setColor(0, 0, 0);
 					g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
-					g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
-					g.drawImage(this.roleImage, this.roleXs[this.visibleCount], this.roleY, 40);
+					g.drawImage(this.backImage, 0, this.topMargin + 9, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.roleImage, this.roleXs[this.visibleCount], this.roleY, Graphics.BOTTOM | Graphics.RIGHT);
 					System.out.println("endFrame:" + this.visibleCount);
 				}
 				break;
@@ -221,51 +220,51 @@ public class StoryScreen implements Screen, GameTexts
 				g.fillRect(0, 0, UiHelper.screen.screenWidth, UiHelper.screen.screenHeight);
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.topMargin, UiHelper.screen.screenWidth, this.bandHeight);
-				g.drawImage(this.backImage, 0, this.topMargin + 9, 20);
+				g.drawImage(this.backImage, 0, this.topMargin + 9, Graphics.TOP | Graphics.LEFT);
 				if (this.isFirstSide)
 				{
-					g.drawImage(this.characterImage, this.characterXs[(this.characterXs.length - 1)], this.characterY, 36);
+					g.drawImage(this.characterImage, this.characterXs[(this.characterXs.length - 1)], this.characterY, Graphics.BOTTOM | Graphics.LEFT);
 					// Set indices are 1-based, hence the - 1.
 					drawDialogLines(g, this.firstSetIndex - 1);
 				}
 				else
 				{
-					g.drawImage(this.roleImage, this.roleXs[(this.roleXs.length - 1)], this.roleY, 40);
+					g.drawImage(this.roleImage, this.roleXs[(this.roleXs.length - 1)], this.roleY, Graphics.BOTTOM | Graphics.RIGHT);
 					drawAltDialogLines(g, this.secondSetIndex - 1);
 				}
 				break;
 			}
-			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
+			UiHelper.drawOutlinedText("确定", 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0, 0xffff00, g);
 
-			UiHelper.drawOutlinedText("跳过", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, 20, 0, 16776960, g);
+			UiHelper.drawOutlinedText("跳过", UiHelper.screen.screenWidth - 2 * UiHelper.cjkCharWidth - 1, UiHelper.screen.screenHeight - UiHelper.fontHeight - 1, Graphics.TOP | Graphics.LEFT, 0, 0xffff00, g);
 
 			break;
 		case modeFall:
 			UiHelper.fillBlack(g);
-			g.setColor(16777215);
-			g.drawString("啊……", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight, 17);
-			g.drawImage(this.chessmanImage, UiHelper.screen.screenWidth / 2, this.chessmanY, 17);
+			g.setColor(0xffffff);
+			g.drawString("啊……", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight - 2 * UiHelper.fontHeight, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(this.chessmanImage, UiHelper.screen.screenWidth / 2, this.chessmanY, Graphics.TOP | Graphics.HCENTER);
 			// Each of the four fly frames is held for 3 ticks. State 2 lasts 22 ticks before
 			// switching to state 3.
-			g.drawImage(this.flyFrames[(this.frame / 3 % 4)], this.flyPositions[(this.frame / 3 % 4)][0], this.flyPositions[(this.frame / 3 % 4)][1], 3);
+			g.drawImage(this.flyFrames[(this.frame / 3 % 4)], this.flyPositions[(this.frame / 3 % 4)][0], this.flyPositions[(this.frame / 3 % 4)][1], Graphics.HCENTER | Graphics.VCENTER);
 
 			break;
 		case modeTitle:
-			g.drawImage(this.titleBack, 0, 0, 20);
-			g.drawImage(this.titleCharacter, 58, 127, 20);
+			g.drawImage(this.titleBack, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.titleCharacter, 58, 127, Graphics.TOP | Graphics.LEFT);
 			// Title timeline: frames 0–3 fly in, 4–19 show the cry, 20–23 show only the
 			// background, and 24–38 show journeyLines. After 38 the prompt blinks, hidden when
 			// frame % 4 == 0.
 			if (this.frame < 4)
 			{
-				g.drawImage(this.flyImage, this.flyXs[this.frame], this.flyYs[this.frame], 20);
+				g.drawImage(this.flyImage, this.flyXs[this.frame], this.flyYs[this.frame], Graphics.TOP | Graphics.LEFT);
 			}
 			else if ((this.frame >= 4) && (this.frame < 20))
 			{
-				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, 36);
-				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, 36);
+				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(this.downImage, this.flyXs[3] + 3, this.flyYs[3] + 62, Graphics.BOTTOM | Graphics.LEFT);
 				drawPanel(g, 20, 60);
-				g.drawString("啊……", UiHelper.screen.screenWidth / 2, 65, 17);
+				g.drawString("啊……", UiHelper.screen.screenWidth / 2, 65, Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (this.frame == 20)
 			{
@@ -281,21 +280,21 @@ public class StoryScreen implements Screen, GameTexts
 			}
 			else if ((this.frame > 23) && (this.frame <= 38))
 			{
-				g.drawImage(this.characterImage, 21, this.flyYs[3] + 62, 36);
-				g.setColor(16777215);
+				g.drawImage(this.characterImage, 21, this.flyYs[3] + 62, Graphics.BOTTOM | Graphics.LEFT);
+				g.setColor(0xffffff);
 				drawPanel(g, 20, 60);
 				for (int i = 0; i < journeyLines.length; i++)
 				{
-					g.drawString(journeyLines[i], UiHelper.screen.screenWidth / 2, 65 + i * (UiHelper.fontHeight + 5), 17);
+					g.drawString(journeyLines[i], UiHelper.screen.screenWidth / 2, 65 + i * (UiHelper.fontHeight + 5), Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			else if (this.frame > 38)
 			{
-				g.drawImage(this.characterImage, 21, this.flyYs[3] + 62, 36);
+				g.drawImage(this.characterImage, 21, this.flyYs[3] + 62, Graphics.BOTTOM | Graphics.LEFT);
 
 				if (this.frame % 4 != 0)
 				{
-					UiHelper.drawOutlinedText("按任意键返回菜单", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2 + UiHelper.fontHeight * 4, 17, 16777215, 0, g);
+					UiHelper.drawOutlinedText("按任意键返回菜单", UiHelper.screen.screenWidth / 2, UiHelper.screen.screenHeight / 2 + UiHelper.fontHeight * 4, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0, g);
 				}
 
 			}
@@ -304,7 +303,7 @@ public class StoryScreen implements Screen, GameTexts
 
 	private void drawPanel(Graphics g, int x, int y)
 	{
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		// The panel is five font lines tall and leaves x pixels on each side.
 		g.fillRoundRect(x, y, UiHelper.screen.screenWidth - 2 * x, 5 * UiHelper.fontHeight, 8, 8);
 		g.setColor(0);
@@ -361,7 +360,7 @@ public class StoryScreen implements Screen, GameTexts
 	private void drawDialogLines(Graphics g, int index)
 	{
 		int lineIndex = 0;
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 
 		// pageTotal is the line count divided by 3, rounded up. For example, 7 lines give 3 pages,
 		// and the last holds 7 % 3 = 1 line.
@@ -393,7 +392,7 @@ public class StoryScreen implements Screen, GameTexts
 		while (lineIndex < this.visibleCount)
 		{
 			// Page pageNum starts at line (pageNum - 1) * 3, so page 2 begins at line 3.
-			g.drawString(this.dialogLines[index][(lineIndex + (this.pageNum - 1) * 3)], this.textX, this.textY + lineIndex * (UiHelper.fontHeight + 1), 20);
+			g.drawString(this.dialogLines[index][(lineIndex + (this.pageNum - 1) * 3)], this.textX, this.textY + lineIndex * (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 
 			lineIndex++;
 		}
@@ -402,7 +401,7 @@ public class StoryScreen implements Screen, GameTexts
 	private void drawAltDialogLines(Graphics g, int index)
 	{
 		int lineIndex = 0;
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 
 		int totalLines = this.altDialogLines[index].length;
 
@@ -430,7 +429,7 @@ public class StoryScreen implements Screen, GameTexts
 		}
 		while (lineIndex < this.visibleCount)
 		{
-			g.drawString(this.altDialogLines[index][(lineIndex + (this.pageNum - 1) * 3)], this.textX, this.textY + lineIndex * (UiHelper.fontHeight + 1), 20);
+			g.drawString(this.altDialogLines[index][(lineIndex + (this.pageNum - 1) * 3)], this.textX, this.textY + lineIndex * (UiHelper.fontHeight + 1), Graphics.TOP | Graphics.LEFT);
 
 			lineIndex++;
 		}
