@@ -162,9 +162,9 @@ public class GameScreen
 		else if (colorTheme == 2)
 			g.setColor(0, 103, 220);
 		// With the default margins the panel height is 170 - 2*30 - 20 + 40 = 130 px.
-		g.fillRect(menuMarginX, menuMarginY,UiHelper.screen.screenWidth - menuMarginX * 2,170 - 2 * menuMarginY - 20 + 40 );
+		g.fillRect(menuMarginX, menuMarginY,UiHelper.screen.screenWidth - menuMarginX * 2, menuPanelHeight - 2 * menuMarginY - 20 + 40);
 		g.setColor(0);
-		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170 - 2 * menuMarginY - 20+40);
+		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, menuPanelHeight - 2 * menuMarginY - 20 + 40);
 
 		if(playerWon)
 		{	
@@ -1364,9 +1364,9 @@ public class GameScreen
 			g.setColor(0, 103, 220);
 
 		// 170 - 60 + 40 = 150 px, 20 px taller than the end dialog, to fit four items.
-		g.fillRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170 - 2 * menuMarginY + 40 );
+		g.fillRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, menuPanelHeight - 2 * menuMarginY + 40);
 		g.setColor(0);
-		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, 170-  2 * menuMarginY + 40);
+		g.drawRect(menuMarginX, menuMarginY, UiHelper.screen.screenWidth - menuMarginX * 2, menuPanelHeight - 2 * menuMarginY + 40);
 
 		int startY = menuMarginY + 15;
 		for (int i = 0; i < 4; i++)

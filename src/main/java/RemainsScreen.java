@@ -314,9 +314,9 @@ public class RemainsScreen implements Screen {
                     g.setColor(0x0067dc);
                 }
                 // With menuY = 40 the box is (170 - 80) + 30 = 120 px high.
-                g.fillRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (170 - 2 * menuY) + 30);
+                g.fillRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (GameScreen.menuPanelHeight - 2 * menuY) + 30);
                 g.setColor(0);
-                g.drawRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (170 - 2 * menuY) + 30);
+                g.drawRect(menuX, menuY, UiHelper.screen.screenWidth - menuX * 2, (GameScreen.menuPanelHeight - 2 * menuY) + 30);
                 int menuY1 = menuY + 15;
                 for (int i = 0; i < menuLabels.length; i++) {
                     g.drawImage(menuBackImage, UiHelper.screen.screenWidth / 2, menuY1 + menuBackImage.getHeight() * i, Graphics.HCENTER | Graphics.TOP);
